@@ -4,9 +4,10 @@ public class UrlConstant {
 
 	/**
 	 * BASE_URL is not final, but the endpoint constants below are computed from it once, when the
-	 * class initializes. Reassigning it later does not change them.
+	 * class initializes. Reassigning it later does not change them. The system property
+	 * fi.base_url, when set before then, replaces the default address.
 	 */
-	public static String BASE_URL = "https://examplecorp.example";
+	public static String BASE_URL = System.getProperty("fi.base_url", "https://examplecorp.example");
 	public static final String URL_VERSION = BASE_URL + "/VersionApp";
 
 	public static final String URL_REGISTRATION = BASE_URL + "/UserRegistrationApp";

@@ -36,7 +36,7 @@ import com.cylavia.fi.ConstantClass.CustomTextViewLight;
 import com.cylavia.fi.ConstantClass.CustomTextViewRegular;
 import com.cylavia.fi.ConstantClass.NotificationDetail;
 import com.cylavia.fi.ConstantClass.RecentNotiDatabaseHandler;
-import com.cylavia.fi.ConstantClass.RippleView;
+import com.andexert.library.RippleView;
 import com.cylavia.fi.ConstantClass.StorageClass;
 import com.cylavia.fi.R;
 import com.cylavia.fi.UrlConstant;

@@ -31,7 +31,7 @@ import com.cylavia.fi.R;
 import com.cylavia.fi.UrlConstant;
 import com.cylavia.fi.WaveList.FriendDetail;
 import com.cylavia.fi.WaveList.FriendDetailAdapter;
-import com.cylavia.fi.WaveList.WaveSideBar;
+import com.gjiazhe.wavesidebar.WaveSideBar;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
