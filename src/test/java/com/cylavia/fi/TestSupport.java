@@ -1,0 +1,82 @@
+package com.cylavia.fi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import fiserver.FiServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+/**
+ * Starts the stand-in server once, on a free port, and points UrlConstant at it before the app's
+ * classes load; helpers to wait for Volley's answers and to prepare server state.
+ */
+public final class TestSupport {
+
+    public static final FiServer SERVER;
+
+    static {
+        try {
+            SERVER = new FiServer(0, new File("stubs/server"), "1.0.8", "http://127.0.0.1/fi.apk");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("fi.base_url", SERVER.url());
+    }
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; Volley answers arrive on it. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Posts a request to the stand-in server directly, as test set-up. */
+    public static JSONObject post(String endpoint, String... keyValues) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put(keyValues[i], keyValues[i + 1]);
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER.url() + "/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Registers a user on the server and subscribes it to the given senders. */
+    public static void registerSubscribed(String mobile, String password, String... senderIdsAndAuths) throws Exception {
+        post("UserRegistrationApp", "name", "asha", "password", password, "mobile", mobile, "location", "Pune",
+                "device", "android", "email", "asha@example.org");
+        for (int i = 0; i < senderIdsAndAuths.length; i += 2) {
+            post("UserSubUnsubApp", "mobile", mobile, "clientid", senderIdsAndAuths[i],
+                    "authrisation", senderIdsAndAuths[i + 1], "request", "SUB");
+        }
+    }
+}
