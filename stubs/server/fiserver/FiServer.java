@@ -48,6 +48,7 @@ public class FiServer {
     private JSONArray senders;
     private String version;
     private String downloadUrl;
+    private boolean available = true;
 
     public FiServer(int port, File dataDir, String version, String downloadUrl) throws IOException {
         this.dataDir = dataDir;
@@ -70,6 +71,7 @@ public class FiServer {
 
     /** Forgets every user, OTP and upload, and reads the senders again. */
     public synchronized void reset() throws IOException {
+        available = true;
         users.clear();
         otps.clear();
         try {
@@ -83,6 +85,15 @@ public class FiServer {
         this.version = version;
     }
 
+    /** While unavailable, every request gets 503, as from a server that is down. */
+    public synchronized void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    public synchronized String token(String mobile) {
+        return users.containsKey(mobile) ? users.get(mobile).token : null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());
@@ -91,7 +102,10 @@ public class FiServer {
         String type = "application/json";
         try {
             synchronized (this) {
-                if (path.startsWith("/images/")) {
+                if (!available) {
+                    status = 503;
+                    answer = new byte[0];
+                } else if (path.startsWith("/images/")) {
                     File file = new File(path.startsWith("/images/uploads/") ? imageDir : new File(dataDir, "images"),
                             new File(path).getName());
                     answer = file.isFile() ? Files.readAllBytes(file.toPath()) : null;

@@ -179,6 +179,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), respmsg, Toast.LENGTH_SHORT).show();
                                 progressBar.setVisibility(View.GONE);
                                 storageClass.saveInpreference("serverOtp", servr_otp_get);
+                                ServerOtp = servr_otp_get;
                             } else if (rescode.compareTo("201") == 0) {
                                 progressBar.setVisibility(View.GONE);
                                 FragmentManager fm = getSupportFragmentManager();
