@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -38,11 +39,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Runs the main looper until the condition holds; Volley answers arrive on it. */
+    /**
+     * Runs the main looper until the condition holds; Volley answers arrive on it. The clock moves
+     * on as the real one does, so layout passes and timers run too.
+     */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -270,9 +270,6 @@ public class FINotificationListActivity extends AppCompatActivity {
 
 	public void fetchFriendList() {
 		recent_notificationList.clear();
-		// Counted when the request is sent, not when the response arrives. Indexes below assume
-		// getAllBrand returns rows in the same order on every call.
-		int oldCount = notidatabaseHandler.getAllBrand().size();
 		progressbar_notiList.setVisibility(View.VISIBLE);
 		JSONObject parameters = new JSONObject();
 		try {
@@ -294,6 +291,11 @@ public class FINotificationListActivity extends AppCompatActivity {
 					String resp_code = response.getString("resp_code");
 					response.getString("resp_msg");
 					if (resp_code.compareTo("200") == 0) {
+
+						// Counted when the response arrives, so a fetch in flight elsewhere cannot
+						// make both add the same sender. Indexes below assume getAllBrand returns
+						// rows in the same order on every call.
+						int oldCount = notidatabaseHandler.getAllBrand().size();
 
 						normaljsonarray = response.getJSONArray("list");
 

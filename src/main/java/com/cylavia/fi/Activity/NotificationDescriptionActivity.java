@@ -322,7 +322,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
 
                     }
                     try {
-                        String textToShare = "Visit <a href=\"http://www.google.com\">google</a> for more info.";
+                        String textToShare = msg;
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/html");

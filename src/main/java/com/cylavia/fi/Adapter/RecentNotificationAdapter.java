@@ -132,6 +132,7 @@ public class RecentNotificationAdapter extends BaseAdapter {
 			short_name =recent_notificationList.get(position).getNoti_title();
 		}
 		holder.notification_title.setText(short_name);
+		holder.notification_subtitle.setText(recent_notificationList.get(position).getNoti_subtitle());
 
 		System.out.println("recent not img ==="+recent_notificationList.get(position).getNoti_img());
 		System.out.println("recent not name=="+recent_notificationList.get(position).getNoti_title());

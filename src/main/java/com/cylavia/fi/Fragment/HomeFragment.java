@@ -412,10 +412,6 @@ public class HomeFragment extends Fragment
 	public void fetchRecentFriendList()
 	{
 
-		// Only rows that were stored before this fetch are searched for a match. Rows added during
-		// the loop below come after oldCount.
-		int oldCount = notidatabaseHandler.getAllBrand().size();
-
 		JSONObject parameters = new JSONObject();
 		mobileno= storage.getFrompreference("mobilenumber", "");
 		try
@@ -444,6 +440,11 @@ public class HomeFragment extends Fragment
 					// add-friend button.
 					if (resp_code.compareTo("200") == 0)
 					{
+						// Only rows stored when the answer arrives are searched for a match, so two
+						// fetches in flight do not both add the same sender. Rows added during the
+						// loop below come after oldCount.
+						int oldCount = notidatabaseHandler.getAllBrand().size();
+
 						// Parsing json object response
 						// response will be a json object
 						JSONArray normaljsonarray = response.getJSONArray("list");
