@@ -329,6 +329,8 @@ public class ProfileFriendTabFragment extends Fragment {
                     if (rescode.compareTo("200") == 0) {
                         friendList.clear();
                         Toast.makeText(getContext(), respmsg, Toast.LENGTH_SHORT).show();
+                        // the new-senders tab fetches again on its next tick
+                        ProfileNewFriendTabFragment.ifSubFriendUser = true;
                         // This must run before fetchFriendList below, which clears all_frindsList
                         // and would leave listPosition_index pointing at nothing. Any exception
                         // here is swallowed so the refetch still happens.

@@ -316,6 +316,8 @@ public class ProfileNewFriendTabFragment extends Fragment {
                         // response arrives.
                         newfriendList.clear();
                         Toast.makeText(getContext(), respmsg, Toast.LENGTH_SHORT).show();
+                        // the subscribed-senders tab fetches again on its next tick
+                        ProfileFriendTabFragment.ifUnSubFriendUser = true;
                         fetchNewFriendList();
                         newFriendDetailAdapter.notifyDataSetChanged();
 

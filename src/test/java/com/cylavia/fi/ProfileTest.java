@@ -1,0 +1,245 @@
+package com.cylavia.fi;
+
+import static com.cylavia.fi.AccountTest.dialog;
+import static com.cylavia.fi.TestSupport.idleUntil;
+import static com.cylavia.fi.TestSupport.post;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cylavia.fi.Activity.ProfileActivity;
+import com.cylavia.fi.ConstantClass.NotificationDetail;
+import com.cylavia.fi.ConstantClass.RecentNotiDatabaseHandler;
+import com.cylavia.fi.ConstantClass.StorageClass;
+import com.cylavia.fi.Fragment.FavRemoveFriendDialog;
+import com.cylavia.fi.Fragment.PicimageDialogRegistration;
+import com.cylavia.fi.Fragment.SubscribeDialog;
+import com.cylavia.fi.Fragment.UnsubscribeDialog;
+import com.cylavia.fi.WaveList.FriendDetail;
+import com.cylavia.fi.WaveList.NewFriendDetail;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The profile's details and picture, subscribed senders and new senders (J9 to J11). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h300dp")
+public class ProfileTest {
+
+    static final String MOBILE = "9876511111";
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.SERVER.reset();
+        context = RuntimeEnvironment.getApplication();
+        StorageClass storage = new StorageClass(context);
+        storage.saveInpreference("mobilenumber", MOBILE);
+        storage.saveInpreference("username", "asha");
+        storage.saveInpreference("userpass", "secret");
+        storage.saveInBooleanpreference("isloggedin", true);
+    }
+
+    private ProfileActivity open(int tab) {
+        Intent intent = new Intent(context, ProfileActivity.class).putExtra("newfrndtabOpen", tab);
+        return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailsShowEditAndSaveTheProfile() throws Exception {
+        TestSupport.registerSubscribed(MOBILE, "secret");
+        final ProfileActivity activity = open(0);
+        idleUntil(() -> "asha@example.org".equals(text(activity, R.id.et_email)));
+        assertEquals("Asha", text(activity, R.id.et_name));
+        assertEquals("Pune", text(activity, R.id.et_address));
+        assertEquals(MOBILE, text(activity, R.id.tv_mobile));
+
+        EditText password = activity.findViewById(R.id.et_password);
+        activity.findViewById(R.id.id_showpass).performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        activity.findViewById(R.id.id_showpass).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+
+        ((EditText) activity.findViewById(R.id.et_name)).setText("Asha Rao");
+        ((EditText) activity.findViewById(R.id.et_address)).setText("Mumbai");
+        activity.findViewById(R.id.savechng_btn).performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals("Asha Rao", new StorageClass(context).getFrompreference("username", ""));
+
+        final ProfileActivity again = open(0);
+        idleUntil(() -> "Mumbai".equals(text(again, R.id.et_address)));
+        assertEquals("Asha Rao", text(again, R.id.et_name));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy graphics can't decode the picked file
+    public void pictureFromTheGalleryIsUploadedOnSave() throws Exception {
+        TestSupport.registerSubscribed(MOBILE, "secret");
+        final ProfileActivity activity = open(0);
+        idleUntil(() -> "asha@example.org".equals(text(activity, R.id.et_email)));
+        activity.findViewById(R.id.img_editprofilepic).performClick();
+        PicimageDialogRegistration chooser = dialog(activity, PicimageDialogRegistration.class);
+        chooser.getView().findViewById(R.id.button_gallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File picture = new File(context.getCacheDir(), "me.png");
+        byte[] bytes = Files.readAllBytes(new File("stubs/server/images/sender.png").toPath());
+        Files.write(picture.toPath(), bytes);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        activity.findViewById(R.id.savechng_btn).performClick();
+
+        idleUntil(() -> post("UserViewProfileApp", "mobile", MOBILE).getString("image").contains("/images/uploads/"));
+        String image = post("UserViewProfileApp", "mobile", MOBILE).getString("image");
+        try (InputStream in = new URL(image).openStream()) {
+            assertArrayEquals(bytes, readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static RecyclerView.ViewHolder holder(final RecyclerView list, final int position) throws Exception {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static List<String> names(RecyclerView list, List<?> items) {
+        List<String> names = new ArrayList<>();
+        for (Object item : items) {
+            names.add(item instanceof FriendDetail ? ((FriendDetail) item).getFrnd_name() : ((NewFriendDetail) item).getNewfrnd_name());
+        }
+        return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> items(RecyclerView list) throws Exception {
+        java.lang.reflect.Field field = list.getAdapter().getClass().getDeclaredField(
+                list.getId() == R.id.rv_contacts ? "friend_list" : "newfriend_list");
+        field.setAccessible(true);
+        return (List<Object>) field.get(list.getAdapter());
+    }
+
+    private static void settle() throws Exception {
+        // Both tabs' first answers arrive, so no later bind moves the shared sender id.
+        long end = SystemClock.uptimeMillis() + 300;
+        idleUntil(() -> SystemClock.uptimeMillis() > end);
+    }
+
+    @Test
+    public void subscribedSendersFavouritesFirstSideBarAndFavouriteRoundTrip() throws Exception {
+        TestSupport.registerSubscribed(MOBILE, "secret", "104", "AH-9012", "101", "GVS-2231", "105", "DRC-3344",
+                "102", "CPB-7781", "103", "MB-5521");
+        ProfileActivity activity = open(1);
+        final RecyclerView list = activity.findViewById(R.id.rv_contacts);
+        idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(java.util.Arrays.asList("Apex Hospital", "City Power Board", "Dr. Rao Clinic",
+                "Green Valley School", "Metro Bank"), names(list, items(list)));
+
+        // The side bar scrolls the list to the first sender under the touched letter.
+        View sideBar = activity.findViewById(R.id.side_bar);
+        float letterD = sideBar.getHeight() * (4 + 0.5f) / 27;
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterD, 0));
+        idleUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 2);
+
+        settle();
+        holder(list, 1).itemView.findViewById(R.id.heart_icon).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 5 && "#".equals(((FriendDetail) items(list).get(0)).getFirst_letter()));
+        assertEquals("City Power Board", ((FriendDetail) items(list).get(0)).getFrnd_name());
+        RecyclerView.ViewHolder favourite = holder(list, 0);
+        assertEquals("Favourite", ((TextView) favourite.itemView.findViewById(R.id.tv_firstletter)).getText().toString());
+        assertEquals(View.VISIBLE, favourite.itemView.findViewById(R.id.heart_icon_fav).getVisibility());
+
+        settle();
+        favourite.itemView.performClick();
+        FavRemoveFriendDialog remove = dialog(activity, FavRemoveFriendDialog.class);
+        remove.getView().findViewById(R.id.send_requst_btn).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 5 && !"#".equals(((FriendDetail) items(list).get(0)).getFirst_letter()));
+        assertEquals(0, post("UseFriendsListApp", "mobile", MOBILE, "request", "friends").getJSONArray("fav").length());
+    }
+
+    @Test
+    public void longPressUnsubscribesAndDropsTheStoredRows() throws Exception {
+        TestSupport.registerSubscribed(MOBILE, "secret", "101", "GVS-2231", "102", "CPB-7781");
+        RecentNotiDatabaseHandler recent = new RecentNotiDatabaseHandler(context);
+        recent.addBrand(new NotificationDetail("101", null, "Green Valley School", "m", "3", "0"));
+        recent.addBrand(new NotificationDetail("102", null, "City Power Board", "m", "2", "0"));
+        ProfileActivity activity = open(1);
+        final RecyclerView list = activity.findViewById(R.id.rv_contacts);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        settle();
+        holder(list, 1).itemView.performLongClick();
+        UnsubscribeDialog confirm = dialog(activity, UnsubscribeDialog.class);
+        confirm.getView().findViewById(R.id.send_requst_btn).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("City Power Board", ((FriendDetail) items(list).get(0)).getFrnd_name());
+        assertEquals(1, recent.getAllBrand().size());
+        assertEquals("102", recent.getAllBrand().get(0).getNoti_id());
+        JSONObject others = post("UseFriendsListApp", "mobile", MOBILE, "request", "others");
+        assertTrue(others.getJSONArray("list").toString().contains("Green Valley School"));
+    }
+
+    @Test
+    public void newSenderSubscribedMovesToTheSecondTabAndTheHomeList() throws Exception {
+        TestSupport.registerSubscribed(MOBILE, "secret", "101", "GVS-2231");
+        ProfileActivity activity = open(2);
+        final RecyclerView list = activity.findViewById(R.id.rv_contacts12);
+        final RecyclerView friends = activity.findViewById(R.id.rv_contacts);
+        idleUntil(() -> list.getAdapter().getItemCount() == 4 && friends.getAdapter().getItemCount() == 1);
+        assertEquals(java.util.Arrays.asList("Apex Hospital", "City Power Board", "Dr. Rao Clinic", "Metro Bank"),
+                names(list, items(list)));
+        settle();
+        holder(list, 3).itemView.performClick();
+        SubscribeDialog confirm = dialog(activity, SubscribeDialog.class);
+        confirm.getView().findViewById(R.id.send_requst_btn).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertTrue(!names(list, items(list)).contains("Metro Bank"));
+        idleUntil(() -> friends.getAdapter().getItemCount() == 2);
+        assertTrue(names(friends, items(friends)).contains("Metro Bank"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView home = main.findViewById(R.id.recent_notilistid);
+        idleUntil(() -> home.getAdapter() != null && home.getAdapter().getCount() == 2);
+    }
+}
