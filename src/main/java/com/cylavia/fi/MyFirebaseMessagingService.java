@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
         if (known == null) {
-            handler.addBrand(new NotificationDetail(clientid, "", name, message, "1", "1"));
+            handler.addBrand(new NotificationDetail(clientid, null, name, message, "1", "1"));
         } else {
             String counter = String.valueOf(Integer.parseInt(known.getNoticounter()) + 1);
             handler.updatebrand(new NotificationDetail(clientid, known.getNoti_img(), known.getNoti_title(), message,

@@ -121,11 +121,24 @@ public class SettingActivity extends AppCompatActivity {
             langselectedSpinner.setSelection(whichlanguage-1);
         }
         vibration_onoff.setChecked(true);
-        vibrationvalue = storageClass.saveInpreference("vibration", "ON");
+        // The stored choice stays; a first open stores "ON".
+        vibrationvalue = storageClass.saveInpreference("vibration", storageClass.getFrompreference("vibration", "ON"));
         System.out.println("vibration vlaue on create=="+vibrationvalue);
       // Both switches get their listeners after this call, so restoring the state here does not
       // save a value back.
       setVibrationToggleValue();
+        // The spinner lists the device's notification tones: their ids, and their titles in rington_name.
+        ringtoneManager = new RingtoneManager(this);
+        ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
+        cursor = ringtoneManager.getCursor();
+        int[] ringtoneIds = new int[cursor.getCount()];
+        rington_name = new String[cursor.getCount()];
+        while (cursor.moveToNext()) {
+            ringtoneIds[cursor.getPosition()] = cursor.getInt(RingtoneManager.ID_COLUMN_INDEX);
+            rington_name[cursor.getPosition()] = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+        }
+        notificationRingToneAdapter = new NotificationRingToneAdapter(this, ringtoneIds, rington_name, this);
+        selectedNotificationTone.setAdapter(notificationRingToneAdapter);
         selectedNotificationTone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -396,7 +409,7 @@ public class SettingActivity extends AppCompatActivity {
         }
         // An empty stored name means no tone was chosen or silent was set.
         if(ringName.isEmpty()) {
-            tv_selected_device_ringtone.setText("Slient");
+            tv_selected_device_ringtone.setText("Silent");
         }else{
             tv_selected_device_ringtone.setText(ringName);
         }
