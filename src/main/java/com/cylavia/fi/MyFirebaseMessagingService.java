@@ -4,7 +4,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
@@ -74,27 +76,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
+        // An empty tone is silent; no tone chosen yet means the default one.
+        String tone = storage.getFrompreference("selected_ringtone1", null);
+        Uri sound = tone == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+                : tone.isEmpty() ? null : Uri.parse(tone);
+        long[] vibration = "ON".equals(storage.getFrompreference("vibration", "")) ? new long[]{0, 500, 250, 500} : null;
+
+        // From Android 8 tone and vibration belong to the channel, so each choice has its own.
+        String channelId = CHANNEL_ID + "_" + (sound == null ? "silent" : Integer.toHexString(sound.hashCode()))
+                + (vibration == null ? "" : "_vibrate");
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name),
-                    NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            channel.enableVibration(vibration != null);
+            channel.setVibrationPattern(vibration);
+            manager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.myapp_logo)
                 .setContentTitle(name)
                 .setContentText(message)
                 .setAutoCancel(true)
-                .setContentIntent(pendingIntent);
-        // An empty tone is silent; no tone chosen yet means the default one.
-        String tone = storage.getFrompreference("selected_ringtone1", null);
-        if (tone == null) {
-            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        } else if (!tone.isEmpty()) {
-            builder.setSound(android.net.Uri.parse(tone));
-        }
-        if ("ON".equals(storage.getFrompreference("vibration", ""))) {
-            builder.setVibrate(new long[]{0, 500, 250, 500});
-        }
+                .setContentIntent(pendingIntent)
+                .setSound(sound)
+                .setVibrate(vibration);
         manager.notify(id, builder.build());
     }
 }
