@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,15 @@ public class MessagingTest {
         storage.saveInpreference("mobilenumber", MOBILE);
         storage.saveInpreference("username", "asha");
         recent = new RecentNotiDatabaseHandler(context);
+    }
+
+    @After
+    public void tearDown() {
+        // The refresh flags are static: leave none set for the next test's screens.
+        HomeFragment.isFetchNotification = false;
+        NotificationDescriptionActivity.isFetchNotificationdes = false;
+        ProfileFriendTabFragment.ifUnSubFriendUser = false;
+        ProfileNewFriendTabFragment.ifSubFriendUser = false;
     }
 
     private static void push(String... extras) {

@@ -58,6 +58,8 @@ public class NotificationsTest {
         storage.saveInBooleanpreference("isloggedin", true);
         NotificationDescriptionAdapter.selectedmode_checkbox = false;
         NotificationDescriptionActivity.selectall_delet = false;
+        NotificationDescriptionActivity.isFetchNotificationdes = false;
+        HomeFragment.isFetchNotification = false;
     }
 
     static void subscribeTwo() throws Exception {
@@ -214,7 +216,8 @@ public class NotificationsTest {
         final ListView list = activity.findViewById(R.id.notidesListview_id);
         final NotificationDescriptionDetail newest = (NotificationDescriptionDetail) list.getAdapter().getItem(0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
-        idleUntil(() -> "no".equals(((NotificationDescriptionDetail) list.getAdapter().getItem(0)).getVisible()));
+        idleUntil(() -> list.getAdapter().getCount() == 3
+                && "no".equals(((NotificationDescriptionDetail) list.getAdapter().getItem(0)).getVisible()));
         assertEquals(newest.getMsgid(), ((NotificationDescriptionDetail) list.getAdapter().getItem(0)).getMsgid());
         View hidden = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, hidden.findViewById(R.id.card_view).getVisibility());
@@ -257,7 +260,8 @@ public class NotificationsTest {
                 && text.contains("School reopens"));
 
         activity.findViewById(R.id.delete_btn).performClick();
-        idleUntil(() -> "no".equals(((NotificationDescriptionDetail) list.getAdapter().getItem(2)).getVisible()));
+        idleUntil(() -> list.getAdapter().getCount() == 3
+                && "no".equals(((NotificationDescriptionDetail) list.getAdapter().getItem(2)).getVisible()));
         assertEquals("no", ((NotificationDescriptionDetail) list.getAdapter().getItem(0)).getVisible());
         assertEquals(View.GONE, activity.findViewById(R.id.linerDeletShare).getVisibility());
     }
