@@ -124,7 +124,7 @@ public class FiServer {
             }
         } catch (JSONException | RuntimeException e) {
             status = 400;
-            answer = ("{\"resp_code\":\"400\",\"resp_msg\":\"" + e.getMessage().replace("\"", "'") + "\"}").getBytes(StandardCharsets.UTF_8);
+            answer = ("{\"resp_code\":\"400\",\"resp_msg\":\"" + String.valueOf(e.getMessage()).replace("\"", "'") + "\"}").getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, answer.length);
