@@ -50,9 +50,9 @@ public class LaunchTest {
         for (int id : new int[]{R.id.et_mobile, R.id.et_pass, R.id.login_btn, R.id.registerlink_id, R.id.forgot_passid}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
-        // The current version raises no dialog.
-        Thread.sleep(300);
-        idleUntil(() -> true);
+        // Once the server's answer is stored, the current version has raised no dialog.
+        final StorageClass storage = new StorageClass(activity);
+        idleUntil(() -> !storage.getFrompreference("download_url", "").isEmpty());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 

@@ -126,17 +126,8 @@ public class ProfileTest {
         idleUntil(() -> post("UserViewProfileApp", "mobile", MOBILE).getString("image").contains("/images/uploads/"));
         String image = post("UserViewProfileApp", "mobile", MOBILE).getString("image");
         try (InputStream in = new URL(image).openStream()) {
-            assertArrayEquals(bytes, readAll(in));
+            assertArrayEquals(bytes, in.readAllBytes());
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static RecyclerView.ViewHolder holder(final RecyclerView list, final int position) throws Exception {
@@ -145,7 +136,7 @@ public class ProfileTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    private static List<String> names(RecyclerView list, List<?> items) {
+    private static List<String> names(List<?> items) {
         List<String> names = new ArrayList<>();
         for (Object item : items) {
             names.add(item instanceof FriendDetail ? ((FriendDetail) item).getFrnd_name() : ((NewFriendDetail) item).getNewfrnd_name());
@@ -175,7 +166,7 @@ public class ProfileTest {
         final RecyclerView list = activity.findViewById(R.id.rv_contacts);
         idleUntil(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(java.util.Arrays.asList("Apex Hospital", "City Power Board", "Dr. Rao Clinic",
-                "Green Valley School", "Metro Bank"), names(list, items(list)));
+                "Green Valley School", "Metro Bank"), names(items(list)));
 
         // The side bar scrolls the list to the first sender under the touched letter.
         View sideBar = activity.findViewById(R.id.side_bar);
@@ -228,15 +219,15 @@ public class ProfileTest {
         final RecyclerView friends = activity.findViewById(R.id.rv_contacts);
         idleUntil(() -> list.getAdapter().getItemCount() == 4 && friends.getAdapter().getItemCount() == 1);
         assertEquals(java.util.Arrays.asList("Apex Hospital", "City Power Board", "Dr. Rao Clinic", "Metro Bank"),
-                names(list, items(list)));
+                names(items(list)));
         settle();
         holder(list, 3).itemView.performClick();
         SubscribeDialog confirm = dialog(activity, SubscribeDialog.class);
         confirm.getView().findViewById(R.id.send_requst_btn).performClick();
         idleUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertTrue(!names(list, items(list)).contains("Metro Bank"));
+        assertTrue(!names(items(list)).contains("Metro Bank"));
         idleUntil(() -> friends.getAdapter().getItemCount() == 2);
-        assertTrue(names(friends, items(friends)).contains("Metro Bank"));
+        assertTrue(names(items(friends)).contains("Metro Bank"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView home = main.findViewById(R.id.recent_notilistid);
