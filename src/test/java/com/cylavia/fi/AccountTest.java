@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -166,6 +167,7 @@ public class AccountTest {
         type(verification, R.id.et_enterotp, otp);
         click(verification, R.id.submit_btn);
         awaitStarted(verification, MainActivity.class);
+        assertTrue(storage.getBooleanFrompreference("isloggedin", false));
         assertEquals("200", TestSupport.post("UserLoginApp", "mobile", "9111111111", "password", "pass1234").getString("resp_code"));
     }
 
@@ -221,6 +223,7 @@ public class AccountTest {
         TestSupport.registerSubscribed("9555555555", "oldpass");
         storage.saveInpreference("login_mobil", "9555555555");
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), NavUtils.getParentActivityName(activity));
         click(activity, R.id.forgotpass_submit_btn);
         ForgotPassDialog otpDialog = dialog(activity, ForgotPassDialog.class);
         String otp = ForgotPasswordActivity.server_otpforgotpass;

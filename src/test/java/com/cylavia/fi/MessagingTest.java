@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -144,6 +145,9 @@ public class MessagingTest {
         OpenNotificationMainActivity screen = Robolectric.buildActivity(OpenNotificationMainActivity.class, tap).setup().get();
         assertEquals("Green Valley School", ((TextView) screen.findViewById(R.id.noti_name)).getText().toString());
         assertEquals("Chosen tone", ((TextView) screen.findViewById(R.id.noti_des)).getText().toString());
+        assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityName(screen));
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     private NotificationChannel channel(List<Notification> notifications, String text) {

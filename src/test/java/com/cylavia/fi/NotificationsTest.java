@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.NavUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -172,6 +173,7 @@ public class NotificationsTest {
         assertTrue(messages.isFinishing());
 
         final FINotificationListActivity all = Robolectric.buildActivity(FINotificationListActivity.class, intent).setup().get();
+        assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityName(all));
         final ListView list = all.findViewById(R.id.notiListview_id);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ((EditText) all.findViewById(R.id.inputSearch)).setText("green");

@@ -188,6 +188,10 @@ public class ProfileTest {
         remove.getView().findViewById(R.id.send_requst_btn).performClick();
         idleUntil(() -> list.getAdapter().getItemCount() == 5 && !"#".equals(((FriendDetail) items(list).get(0)).getFirst_letter()));
         assertEquals(0, post("UseFriendsListApp", "mobile", MOBILE, "request", "friends").getJSONArray("fav").length());
+        for (int position = 0; position < 5; position++) {
+            assertEquals(View.GONE, holder(list, position).itemView.findViewById(R.id.heart_icon_fav).getVisibility());
+        }
+        assertEquals(list.getWidth(), holder(list, 0).itemView.getWidth());
     }
 
     @Test
@@ -226,6 +230,7 @@ public class ProfileTest {
         confirm.getView().findViewById(R.id.send_requst_btn).performClick();
         idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(!names(items(list)).contains("Metro Bank"));
+        assertEquals(list.getWidth(), holder(list, 0).itemView.getWidth());
         idleUntil(() -> friends.getAdapter().getItemCount() == 2);
         assertTrue(names(items(friends)).contains("Metro Bank"));
 

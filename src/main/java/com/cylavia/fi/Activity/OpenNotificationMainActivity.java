@@ -38,6 +38,12 @@ public class OpenNotificationMainActivity extends AppCompatActivity {
         Typeface type_btn = Typeface.createFromAsset(getAssets(),
                 "fonts/Montserrat-Regular.otf");
         ok_btn.setTypeface(type_btn);
+        ok_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         Intent intent = getIntent();
         recentNoti_id = intent.getStringExtra("recentnoti_id");

@@ -278,6 +278,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                                 storageClass.saveInpreference("userpic", user_image);
                                 storageClass.saveInpreference("email", useremail);
                                 storageClass.saveInpreference("mobilenumber", mobileno);
+                                storageClass.saveInBooleanpreference("isloggedin", true);
 
                                 progressBar.setVisibility(View.GONE);
 

@@ -53,9 +53,8 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
 
     @Override
     public ContactsViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
-        // With a null parent, the layout params of the inflated root are not applied.
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.profile_friendtab_item_contact, null);
+                .inflate(R.layout.profile_friendtab_item_contact, viewGroup, false);
         ContactsViewHolder contactsViewHolder = new ContactsViewHolder(view);
         return contactsViewHolder;
     }
@@ -85,6 +84,7 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
            holder.tvIndex.setText(R.string.favourate);
        }else{
            holder.heart_icon.setVisibility(View.VISIBLE);
+           holder.heart_icon_fav.setVisibility(View.GONE);
        }
 
         holder.frnd_name.setText(friendDetail.getFrnd_name());
