@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 /**
  * Stand-in for the ShowHidePasswordEditText library, which no registry here serves: a password
- * field whose text is shown or hidden again by a tap on its right edge.
+ * field whose text is shown or hidden again by a tap on the mark at its right edge.
  */
 public class ShowHidePasswordEditText extends AppCompatEditText {
 
@@ -17,6 +17,7 @@ public class ShowHidePasswordEditText extends AppCompatEditText {
     public ShowHidePasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.ic_menu_view, 0);
     }
 
     @Override
