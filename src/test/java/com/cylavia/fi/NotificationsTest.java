@@ -32,6 +32,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,6 +210,12 @@ public class NotificationsTest {
         assertEquals(1, list.getAdapter().getCount());
         ((EditText) activity.findViewById(R.id.inputSearch)).setText("nothing like this");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_msg_here).getVisibility());
+
+        // An adapter built on an empty list, then given the stored rows, lays them all out.
+        NotificationDescriptionAdapter empty = new NotificationDescriptionAdapter(activity, new ArrayList<>(), activity, "Green");
+        list.setAdapter(empty);
+        empty.updateList(new NotiDecriptionDatabaseHandler(context, "").getAllBrand("Green"));
+        idleUntil(() -> list.getChildCount() == 3);
     }
 
     @Test
@@ -282,5 +289,11 @@ public class NotificationsTest {
         ListView list = activity.findViewById(R.id.notidesListview_id);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Stored text", ((NotificationDescriptionDetail) list.getAdapter().getItem(0)).getNotides_des());
+
+        // The handlers' filtered queries run, and dropping a sender's table keeps the default one.
+        table.getReadableDatabase().rawQuery(table.getfilteredquery(), null).close();
+        recent.getReadableDatabase().rawQuery(recent.getfilteredquery(), null).close();
+        table.dropTable(table.getWritableDatabase(), "Metro");
+        assertTrue(!table.isTableExists("Metro", false));
     }
 }

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -197,6 +198,7 @@ public class ProfileTest {
     @Test
     public void longPressUnsubscribesAndDropsTheStoredRows() throws Exception {
         TestSupport.registerSubscribed(MOBILE, "secret", "101", "GVS-2231", "102", "CPB-7781");
+        post("UserSetFavApp", "mobile", MOBILE, "clientid", "102", "request", "add");
         RecentNotiDatabaseHandler recent = new RecentNotiDatabaseHandler(context);
         recent.addBrand(new NotificationDetail("101", null, "Green Valley School", "m", "3", "0"));
         recent.addBrand(new NotificationDetail("102", null, "City Power Board", "m", "2", "0"));
@@ -204,6 +206,15 @@ public class ProfileTest {
         final RecyclerView list = activity.findViewById(R.id.rv_contacts);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         settle();
+        // A long press on the favourite asks to unsubscribe, and not also to remove the favourite.
+        View favourite = holder(list, 0).itemView;
+        favourite.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        favourite.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        dialog(activity, UnsubscribeDialog.class).dismiss();
+        settle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof FavRemoveFriendDialog));
+
         holder(list, 1).itemView.performLongClick();
         UnsubscribeDialog confirm = dialog(activity, UnsubscribeDialog.class);
         confirm.getView().findViewById(R.id.send_requst_btn).performClick();

@@ -33,9 +33,10 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Swipe list of notification messages. Each position has its own view type, so a row's view is
- * only handed back to that same position. This matters because visible and hidden rows use
- * different layouts.
+ * Swipe list of notification messages. Each position present when the adapter is built has its
+ * own view type, so a row's view is only handed back to that same position. This matters because
+ * visible and hidden rows use different layouts. The list view reads the type count only then, so
+ * rows past that count, after updateList, are not recycled at all.
  */
 public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 
@@ -67,6 +68,7 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 	View layloutView;
 	String table_name;
 	int newpos;
+	int viewTypeCount;
 
 	public NotificationDescriptionAdapter(Context noificationDesActivity,
 			ArrayList<NotificationDescriptionDetail> notidesList, NotificationDescriptionActivity notificationDescriptionActivity
@@ -77,6 +79,7 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 		this.notificationDescriptionActivity=notificationDescriptionActivity;
 		this.notificationDescriptionAdapter=notificationDescriptionAdapter;
 		table_name=table;
+		viewTypeCount = Math.max(1, notidesList.size());
 		UtilData.initData(notificationDescriptionActivity);
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -157,13 +160,13 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return position < viewTypeCount ? position : IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override
 	public int getViewTypeCount() {
 
-		return getCount();
+		return viewTypeCount;
 	}
 
 	@Override
@@ -212,8 +215,8 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 		}
 
 		// In selection mode the card is narrowed and the checkbox shown. Checking a box adds the
-		// row to both activity lists. Unchecking it turns off select-all and removes the row only
-		// from selectedNotificationDes_list.
+		// row to both activity lists. Unchecking it turns off select-all and removes the row from
+		// both.
 		if(notidesList.get(position).getVisible()=="yes" || notidesList.get(position).getVisible().compareTo("yes")==0) {
 			if (!selectedmode_checkbox) {
 
@@ -235,6 +238,7 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 							notificationDescriptionActivity.selectall_delet=false;
 
 							notificationDescriptionActivity.selectedNotificationDes_list.remove(notidesList.get(position));
+							notificationDescriptionActivity.selectedindex.remove(Integer.valueOf(notidesList.get(position).getAuto_id()));
 							selectedIndexPosition = position;
 
 						}
@@ -256,7 +260,7 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 			@Override
 			public boolean onLongClick(View view) {
 
-				cardView.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
+				((CardView) view.findViewById(R.id.card_view)).setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
 				notificationDescriptionActivity.selectedNotificationDes_list.clear();
 				selectedmode_checkbox=true;
 

@@ -55,7 +55,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // onCreate runs only when the database file is first created, so at first only
         // TABLE_TRAINS exists.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_TRAINS + "("
+        String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_TRAINS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + TAG_NOTIFICATIONTIME + " TEXT," + TAG_NOTIFICATIONDES
                 + " TEXT,"+TAG_VISIBIE+" TEXT,"+TAG_CHECKED+" TEXT,"+TAG_MSGID+" TEXT" + ")";
         db.execSQL(CREATE_CONTACTS_TABLE);
@@ -97,8 +97,8 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     //drop Table
     public void dropTable(SQLiteDatabase db,String table_name) {
 
-        // Whatever table is dropped, onCreate rebuilds only TABLE_TRAINS. A dropped dynamic table
-        // stays gone until CreateDynamicTables runs again.
+        // onCreate makes TABLE_TRAINS again when it was the one dropped, and leaves it as it is
+        // otherwise. A dropped dynamic table stays gone until CreateDynamicTables runs again.
         db.execSQL("DROP TABLE IF EXISTS " + table_name);
 
         // Create tables again
@@ -141,6 +141,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
         NotificationDescriptionDetail notidata = new NotificationDescriptionDetail(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2),cursor.getString(3),
                 cursor.getString(4),cursor.getString(5));
+        cursor.close();
         return notidata;
     }
 
@@ -157,7 +158,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
 
     public String getfilteredquery() {
         getReadableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_TRAINS + " GROUPBY notitime HAVING count(*) > 1";
+        String selectQuery = "SELECT  * FROM " + TABLE_TRAINS + " GROUP BY notitime HAVING count(*) > 1";
         return selectQuery;
     }
 
@@ -189,7 +190,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
 
         // return row list
         return notificationList;
@@ -303,6 +304,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
                 stmt.bindString(j++,list.get(k).getChecked());
                 stmt.execute();
             }
+            stmt.close();
 
             // Reached only when every row ran. Otherwise endTransaction discards all rows of this
             // call.

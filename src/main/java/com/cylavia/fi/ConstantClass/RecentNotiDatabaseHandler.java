@@ -109,6 +109,7 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
         NotificationDetail notidata = new NotificationDetail(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),cursor.getString(2), cursor.getString(3),cursor.getString(4), cursor.getString(5),
                 cursor.getString(6));
+        cursor.close();
         return notidata;
     }
 
@@ -124,7 +125,7 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
 
     public String getfilteredquery() {
         getReadableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_TRAINS +" GROUPBY notiname HAVING count(*) > 1";
+        String selectQuery = "SELECT  * FROM " + TABLE_TRAINS +" GROUP BY notiname HAVING count(*) > 1";
         return selectQuery;
     }
 
@@ -156,7 +157,7 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
 
         // return row list
         return notificationList;
@@ -267,6 +268,7 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
                 stmt.bindString(j++, list.get(k).getNoticounter());
                 stmt.execute();
             }
+            stmt.close();
 
             // Reached only after every row ran. Otherwise endTransaction discards this call's
             // rows.

@@ -153,7 +153,7 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
             });
 
             // A long press opens UnsubscribeDialog for any row, including "#" rows. Returning
-            // false leaves the event unconsumed.
+            // true consumes it, so the tap's dialog doesn't open as well.
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -163,7 +163,7 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
                     UnsubscribeDialog dialogFragment = new UnsubscribeDialog ();
                     dialogFragment.profileFriendTabFragment=profileFriendTabFragment;
                     dialogFragment.show(fm, "Sample Fragment");
-                    return false;
+                    return true;
                 }
             });
 
