@@ -33,6 +33,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home list, the all-notifications screen and a sender's messages (J6 to J8). */
 @RunWith(RobolectricTestRunner.class)
@@ -200,11 +202,13 @@ public class NotificationsTest {
         subscribeTwo();
         NotificationDescriptionActivity activity = openMessages("101", "Green Valley School", "3");
         ListView list = activity.findViewById(R.id.notidesListview_id);
-        assertEquals(3, new NotiDecriptionDatabaseHandler(context, "Green").getAllBrand("Green").size());
+        assertEquals(3, new NotiDecriptionDatabaseHandler(context, "Green_Valley_School").getAllBrand("Green_Valley_School").size());
         assertEquals("09/12/2026 09:05", ((NotificationDescriptionDetail) list.getAdapter().getItem(0)).getNotides_time());
         assertEquals("02/12/2026 08:15", ((NotificationDescriptionDetail) list.getAdapter().getItem(2)).getNotides_time());
 
         ((EditText) activity.findViewById(R.id.inputSearch)).setText("meeting");
+        assertEquals(1, list.getAdapter().getCount());
+        ((EditText) activity.findViewById(R.id.inputSearch)).setText("Meeting");
         assertEquals(1, list.getAdapter().getCount());
         ((EditText) activity.findViewById(R.id.inputSearch)).setText("05/12");
         assertEquals(1, list.getAdapter().getCount());
@@ -212,10 +216,67 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_msg_here).getVisibility());
 
         // An adapter built on an empty list, then given the stored rows, lays them all out.
-        NotificationDescriptionAdapter empty = new NotificationDescriptionAdapter(activity, new ArrayList<>(), activity, "Green");
+        NotificationDescriptionAdapter empty = new NotificationDescriptionAdapter(activity, new ArrayList<>(), activity, "Green_Valley_School");
         list.setAdapter(empty);
-        empty.updateList(new NotiDecriptionDatabaseHandler(context, "").getAllBrand("Green"));
+        empty.updateList(new NotiDecriptionDatabaseHandler(context, "").getAllBrand("Green_Valley_School"));
         idleUntil(() -> list.getChildCount() == 3);
+    }
+
+    @Test
+    public void sendersSharingAFirstWordOrWithAPeriodKeepTheirOwnMessages() throws Exception {
+        TestSupport.registerSubscribed(MOBILE, "secret", "101", "GVS-2231", "102", "CPB-7781", "105", "DRC-3344");
+        openMessages("101", "Green Valley School", "3");
+        ListView park = openMessages("102", "Green Park", "2").findViewById(R.id.notidesListview_id);
+        idleUntil(() -> park.getAdapter().getCount() == 2);
+        assertEquals(3, new NotiDecriptionDatabaseHandler(context, "").getAllBrand("Green_Valley_School").size());
+        assertEquals(1, openMessages("105", "Dr. Rao Clinic", "1").<ListView>findViewById(R.id.notidesListview_id).getAdapter().getCount());
+    }
+
+    @Test
+    public void closedMessagesScreenStopsItsTimer() throws Exception {
+        subscribeTwo();
+        Intent intent = new Intent(context, NotificationDescriptionActivity.class).putExtra("recentnoti_id", "101")
+                .putExtra("recentnoti_name", "Green Valley School").putExtra("total_friend", "3");
+        HomeFragment.isFirstTimeClick = true;
+        ActivityController<NotificationDescriptionActivity> messages = Robolectric.buildActivity(NotificationDescriptionActivity.class, intent).setup();
+        final ListView rows = messages.get().findViewById(R.id.notidesListview_id);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        TestSupport.idleFor(2000);
+        messages.pause().stop().destroy();
+        NotificationDescriptionActivity.isFetchNotificationdes = true;
+        TestSupport.idleFor(3000);
+        assertTrue(NotificationDescriptionActivity.isFetchNotificationdes);
+    }
+
+    @Test
+    public void leavingTheMessagesScreenKeepsTheHomeBadges() throws Exception {
+        subscribeTwo();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView list = main.get().findViewById(R.id.recent_notilistid);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        click(list, 0);
+        Intent intent = started(main.get(), NotificationDescriptionActivity.class);
+        main.pause().stop();
+        ActivityController<NotificationDescriptionActivity> messages = Robolectric.buildActivity(NotificationDescriptionActivity.class, intent).setup();
+        final ListView rows = messages.get().findViewById(R.id.notidesListview_id);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        // a message for the other sender arrives meanwhile
+        for (NotificationDetail row : recent.getAllBrand()) {
+            if (row.getNoti_id().equals("102")) {
+                recent.updatebrand(new NotificationDetail(row.getNoti_id(), row.getNoti_img(), row.getNoti_title(),
+                        row.getNoti_subtitle(), row.getNoti_number(), "2"), row.getAuto_id());
+            }
+        }
+        messages.get().onBackPressed();
+        messages.pause().stop().destroy();
+
+        main.restart().start().resume();
+        TestSupport.idleFor(500);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        TextView badge = list.getAdapter().getView(1, null, list).findViewById(R.id.number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+        assertEquals("2", counterOf("102"));
     }
 
     @Test
@@ -277,9 +338,9 @@ public class NotificationsTest {
 
     @Test
     public void offlineMessagesReadTheTable() throws Exception {
-        NotiDecriptionDatabaseHandler table = new NotiDecriptionDatabaseHandler(context, "Metro");
-        table.CreateDynamicTables(table.getWritableDatabase(), "Metro");
-        table.addBrand(new NotificationDescriptionDetail("03/12/2026 11:20", "Stored text", "yes", "3001"), "Metro");
+        NotiDecriptionDatabaseHandler table = new NotiDecriptionDatabaseHandler(context, "Metro_Bank");
+        table.CreateDynamicTables(table.getWritableDatabase(), "Metro_Bank");
+        table.addBrand(new NotificationDescriptionDetail("03/12/2026 11:20", "Stored text", "yes", "3001"), "Metro_Bank");
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         HomeFragment.isFirstTimeClick = true;
@@ -293,7 +354,27 @@ public class NotificationsTest {
         // The handlers' filtered queries run, and dropping a sender's table keeps the default one.
         table.getReadableDatabase().rawQuery(table.getfilteredquery(), null).close();
         recent.getReadableDatabase().rawQuery(recent.getfilteredquery(), null).close();
-        table.dropTable(table.getWritableDatabase(), "Metro");
-        assertTrue(!table.isTableExists("Metro", false));
+        table.dropTable(table.getWritableDatabase(), "Metro_Bank");
+        assertTrue(!table.isTableExists("Metro_Bank", false));
+    }
+
+    @Test
+    public void serverDownAsksOnceAndBackLeavesAnEmptyScreen() throws Exception {
+        subscribeTwo();
+        // an earlier screen is left in selection mode through the Fi title
+        NotificationDescriptionActivity earlier = openMessages("101", "Green Valley School", "3");
+        row(earlier.findViewById(R.id.notidesListview_id), 0).performLongClick();
+        earlier.findViewById(R.id.actionbar_fi).performClick();
+
+        TestSupport.SERVER.setAvailable(false);
+        AtomicInteger asked = TestSupport.finished("NotificationResultApp");
+        HomeFragment.isFirstTimeClick = true;
+        Intent intent = new Intent(context, NotificationDescriptionActivity.class)
+                .putExtra("recentnoti_id", "102").putExtra("recentnoti_name", "City Power Board").putExtra("total_friend", "2");
+        NotificationDescriptionActivity activity = Robolectric.buildActivity(NotificationDescriptionActivity.class, intent).setup().get();
+        idleUntil(() -> asked.get() >= 1);
+        TestSupport.idleFor(1000);
+        assertEquals(1, asked.get());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,8 +20,11 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.cylavia.fi.Activity.LoginActivity;
 import com.cylavia.fi.Activity.SettingActivity;
 import com.cylavia.fi.ConstantClass.StorageClass;
+
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,5 +150,18 @@ public class SettingsTest {
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), activity.upIntent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void storedLanguageAppliesWhenTheAppStarts() throws Exception {
+        TestSupport.SERVER.reset();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("islanguageselected", true).putInt("language", 2).commit();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Configuration hindi = new Configuration();
+        hindi.setLocale(new Locale("hi"));
+        String ok = RuntimeEnvironment.getApplication().createConfigurationContext(hindi).getString(android.R.string.ok);
+        assertFalse(ok.equals("OK"));
+        assertEquals(ok, RuntimeEnvironment.getApplication().getString(android.R.string.ok));
     }
 }

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -55,6 +56,24 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Counts the app's requests to the endpoint that finish from now on. */
+    public static AtomicInteger finished(final String endpoint) {
+        final AtomicInteger count = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith("/" + endpoint)) {
+                count.incrementAndGet();
+            }
+        });
+        return count;
+    }
+
+    /** Runs the main looper for the given time on the clock, then lets late answers arrive. */
+    public static void idleFor(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Posts a request to the stand-in server directly, as test set-up. */

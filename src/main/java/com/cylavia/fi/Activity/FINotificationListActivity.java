@@ -374,6 +374,7 @@ public class FINotificationListActivity extends AppCompatActivity {
 				} catch (JSONException e) {
 
 					 progressbar_notiList.setVisibility(View.GONE);
+					 Tvempty_recentNotiList.setVisibility(View.VISIBLE);
 
 					e.printStackTrace();
 				}

@@ -172,10 +172,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 MobileNotRegisterdDialog dialogFragment=new MobileNotRegisterdDialog();
                                 dialogFragment.message=respmsg;
                                 dialogFragment.show(fm,"Sample Fragment");
+                            } else {
+                                pb_forgotpass.setVisibility(View.GONE);
+                                Toast.makeText(ForgotPasswordActivity.this, respmsg, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
                             pb_forgotpass.setVisibility(View.GONE);
+                            Toast.makeText(ForgotPasswordActivity.this, R.string.ops_somthng_went_wrong, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

@@ -185,6 +185,7 @@ public class LoginActivity extends AppCompatActivity {
             res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
             conf.locale = new Locale("en");
+            res.updateConfiguration(conf, res.getDisplayMetrics());
 
         }
         else
@@ -196,6 +197,7 @@ public class LoginActivity extends AppCompatActivity {
                 res.getDisplayMetrics();
                 Configuration conf = res.getConfiguration();
                 conf.locale = new Locale("en");
+                res.updateConfiguration(conf, res.getDisplayMetrics());
 
             }
             else if (whichlanguage==2)
@@ -204,6 +206,7 @@ public class LoginActivity extends AppCompatActivity {
                 res.getDisplayMetrics();
                 Configuration conf = res.getConfiguration();
                 conf.locale = new Locale("hi");
+                res.updateConfiguration(conf, res.getDisplayMetrics());
             }
 
         }
@@ -360,6 +363,8 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             pblogin.setVisibility(View.GONE);
                         } catch (JSONException e) {
+                            pblogin.setVisibility(View.GONE);
+                            Toast.makeText(LoginActivity.this, R.string.ops_somthng_went_wrong, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

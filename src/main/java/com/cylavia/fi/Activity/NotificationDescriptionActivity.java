@@ -163,13 +163,13 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
 
         /**notification name is split into array bcz dyn tablename can not be inserted space**/
         if (recentNoti_name.contains(" ")) {
-            // Table names are built from the name, so only the part before the first space is
-            // used. "Ab Cd" gives the table Ab.
-            arr = recentNoti_name.split(" ");
+            // Table names are built from the whole name, with each character other than a letter,
+            // a digit or "_" as "_". "Dr. Ab Cd" gives the table Dr__Ab_Cd.
+            arr[0] = recentNoti_name.replaceAll("\\W", "_");
         } else {
-            // With no space, the whole name goes into slot 0 of the preallocated array, and the
-            // other slots stay null.
-            arr[0] = recentNoti_name;
+            // With no space, the name goes into slot 0 of the preallocated array the same way,
+            // and the other slots stay null.
+            arr[0] = recentNoti_name.replaceAll("\\W", "_");
 
         }
 
@@ -591,8 +591,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
                 progressBarnotides.setVisibility(View.GONE);
-                // A failed request is sent again at once, and then the snackbar is shown.
-                notificationDes_List();
+                // A failed request shows the snackbar; a pull from the top fetches again.
                 snackBarConnectionError();
             }
             /**for unsuccessfull response**/
@@ -665,11 +664,10 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
         ArrayList<NotificationDescriptionDetail> temp = new ArrayList<>();
         if (notiDesList.size() != 0) {
             for (NotificationDescriptionDetail d : notiDesList) {
-                // The time is matched as typed, but the text is lowercased first. A query with
-                // capital letters can match times only, never message text.
-                if (d.getNotides_time().contains(charText) || d.getNotides_des().toLowerCase().contains(charText)) {
+                // The time is matched as typed, and the text without regard to case.
+                if (d.getNotides_time().contains(charText) || d.getNotides_des().toLowerCase().contains(charText.toLowerCase())) {
                     temp.add(d);
-                } else if (!d.getNotides_time().contains(charText) && !d.getNotides_des().toLowerCase().contains(charText)) {
+                } else if (!d.getNotides_time().contains(charText) && !d.getNotides_des().toLowerCase().contains(charText.toLowerCase())) {
                     tv_thereis_no_msg.setVisibility(View.GONE);
                 }
 
@@ -703,7 +701,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // In selection mode, back only leaves that mode and returns without calling super, so
             // the screen stays open. A second back press closes it.
-            if (notidesAdapter.selectedmode_checkbox) {
+            if (notidesAdapter != null && notidesAdapter.selectedmode_checkbox) {
                 notidesAdapter.selectedmode_checkbox = false;
                 hideBottomLayout();
                 notidesAdapter.notifyDataSetChanged();
@@ -736,6 +734,8 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
 
     public void setTimer() {
         final int delay = 1000; //milliseconds
+        // A new timer replaces the running one, so each fetch's after1min leaves one chain.
+        handler.removeCallbacks(runnableCode);
         runnableCode = new Runnable() {
             public void run() {
                 // Polls every second. A fetch happens only when the shared static flag
@@ -745,8 +745,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
                     notificationDes_List();
                     isFetchNotificationdes = false;
                 }
-                // The runnable reposts itself, so it keeps running for as long as the handler
-                // holds it.
+                // The runnable reposts itself until onDestroy removes it.
                 handler.postDelayed(runnableCode, delay);
             }
         };
@@ -754,7 +753,6 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
 
     }
     public void after1min(){
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -771,12 +769,24 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        UtilData.setIsNotiDesScreenOpen(true);
+        UtilData.setIsNotiDesScreenOpen(false);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        UtilData.setIsNotiDesScreenOpen(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         UtilData.setIsNotiDesScreenOpen(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -58,6 +58,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
     String userToken, userTokan, servr_otp_get;
     RegistrationActivity obj_regactivity;
     long otpsstarttime;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,6 @@ public class OtpVerificationActivity extends AppCompatActivity {
         link_resendotp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reverseTimer(120, timer);
                 progressBar.setVisibility(View.VISIBLE);
                 if (resend_enable) {
                     progressBar.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
 
     // Shows an mm:ss countdown in tv; when it ends, the resend link becomes usable.
     public void reverseTimer(int Seconds, final TextView tv) {
-        new CountDownTimer(Seconds * 1000 + 1000, 1000) {
+        countDownTimer = new CountDownTimer(Seconds * 1000 + 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000);
                 int hours = seconds / 3600;
@@ -346,5 +346,14 @@ public class OtpVerificationActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed screen stops its countdown.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

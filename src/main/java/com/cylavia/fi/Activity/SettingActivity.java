@@ -302,6 +302,7 @@ public class SettingActivity extends AppCompatActivity {
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
             conf.locale = new Locale("en");
+            res.updateConfiguration(conf, dm);
         }else{
             // The default of 2 (Hindi) is reached only when the flag is true. Values other than 1
             // or 2 leave the locale unchanged.
@@ -349,8 +350,8 @@ public class SettingActivity extends AppCompatActivity {
                 if (cursor != null && cursor.moveToFirst())
                 {
                     // getColumnIndex returns -1 when DISPLAY_NAME is absent, and getString then
-                    // throws. That exception is caught below, and the label falls back to
-                    // "Default".
+                    // throws. That exception is caught below, and the label and the stored name
+                    // fall back to "Default".
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     // "S_" is replaced anywhere in the name, not only at the start. For example,
                     // "S_Tone_One.ogg" becomes " Tone One.ogg" and then " Tone One ".
@@ -365,6 +366,11 @@ public class SettingActivity extends AppCompatActivity {
             }catch (Exception e){
                 e.printStackTrace();
                 tv_selected_device_ringtone.setText("Default");
+                storageClass.saveInpreference("rintone_name", "Default");
+            }finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return result;
