@@ -251,6 +251,37 @@ public class AccountTest {
         awaitStarted(login("9555555555", "newpass"), MainActivity.class);
     }
 
+    /** Taps the close button while the server holds its answer back until the dialog is gone. */
+    private static void closeBeforeTheAnswer(DialogFragment dialog, int submit, int close) throws Exception {
+        synchronized (SERVER) {
+            dialog.getView().findViewById(submit).performClick();
+            dialog.getView().findViewById(close).performClick();
+            idleUntil(() -> !dialog.isAdded());
+        }
+        TestSupport.idleFor(500);
+    }
+
+    @Test
+    public void closingTheResetDialogsBeforeTheAnswerLeavesTheScreenWorking() throws Exception {
+        TestSupport.registerSubscribed("9555555555", "oldpass");
+        storage.saveInpreference("login_mobil", "9555555555");
+        ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        click(activity, R.id.forgotpass_submit_btn);
+        ForgotPassDialog otpDialog = dialog(activity, ForgotPassDialog.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));
+        closeBeforeTheAnswer(otpDialog, R.id.forgotpass_resendotp_id, R.id.btnclose_forgotpass);
+
+        click(activity, R.id.forgotpass_submit_btn);
+        ForgotPassDialog again = dialog(activity, ForgotPassDialog.class);
+        ((EditText) again.getView().findViewById(R.id.et_forgotpass_enterotp)).setText(ForgotPasswordActivity.server_otpforgotpass);
+        again.getView().findViewById(R.id.forgotpass_submit_btn).performClick();
+        CreateNewPassDialog passDialog = dialog(activity, CreateNewPassDialog.class);
+        ((EditText) passDialog.getView().findViewById(R.id.et_createnewpass)).setText("newpass");
+        ((EditText) passDialog.getView().findViewById(R.id.et_confirmpass)).setText("newpass");
+        closeBeforeTheAnswer(passDialog, R.id.creatnewpass_submit_btn, R.id.btnclose_creatpass);
+        awaitStarted(login("9555555555", "newpass"), MainActivity.class);
+    }
+
     @Test
     public void forgotPasswordForUnknownMobileOrServerDown() throws Exception {
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();

@@ -233,8 +233,16 @@ public class NotificationsTest {
     }
 
     @Test
-    public void closedMessagesScreenStopsItsTimer() throws Exception {
+    public void closedScreensStopTheirTimers() throws Exception {
         subscribeTwo();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView list = main.get().findViewById(R.id.recent_notilistid);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        main.pause().stop().destroy();
+        HomeFragment.isFetchNotification = true;
+        TestSupport.idleFor(25000);
+        assertTrue(HomeFragment.isFetchNotification);
+
         Intent intent = new Intent(context, NotificationDescriptionActivity.class).putExtra("recentnoti_id", "101")
                 .putExtra("recentnoti_name", "Green Valley School").putExtra("total_friend", "3");
         HomeFragment.isFirstTimeClick = true;
@@ -277,6 +285,14 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
         assertEquals("2", counterOf("102"));
+    }
+
+    @Test
+    public void serverDownOnHomeShowsTheSnackbar() throws Exception {
+        subscribeTwo();
+        TestSupport.SERVER.setAvailable(false);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> TestSupport.shows(main.getWindow().getDecorView(), "Oops! Something went wrong"));
     }
 
     @Test

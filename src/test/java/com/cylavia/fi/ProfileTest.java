@@ -29,10 +29,13 @@ import com.cylavia.fi.ConstantClass.RecentNotiDatabaseHandler;
 import com.cylavia.fi.ConstantClass.StorageClass;
 import com.cylavia.fi.Fragment.FavRemoveFriendDialog;
 import com.cylavia.fi.Fragment.PicimageDialogRegistration;
+import com.cylavia.fi.Fragment.ProfileFriendTabFragment;
+import com.cylavia.fi.Fragment.ProfileNewFriendTabFragment;
 import com.cylavia.fi.Fragment.SubscribeDialog;
 import com.cylavia.fi.Fragment.UnsubscribeDialog;
 import com.cylavia.fi.WaveList.FriendDetail;
 import com.cylavia.fi.WaveList.NewFriendDetail;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,6 +43,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -69,6 +74,8 @@ public class ProfileTest {
         storage.saveInpreference("username", "asha");
         storage.saveInpreference("userpass", "secret");
         storage.saveInBooleanpreference("isloggedin", true);
+        ProfileFriendTabFragment.ifUnSubFriendUser = false;
+        ProfileNewFriendTabFragment.ifSubFriendUser = false;
     }
 
     private ProfileActivity open(int tab) {
@@ -182,6 +189,12 @@ public class ProfileTest {
         RecyclerView.ViewHolder favourite = holder(list, 0);
         assertEquals("Favourite", ((TextView) favourite.itemView.findViewById(R.id.tv_firstletter)).getText().toString());
         assertEquals(View.VISIBLE, favourite.itemView.findViewById(R.id.heart_icon_fav).getVisibility());
+        // With the favourite first, D still lands on its first sender, now third.
+        list.scrollToPosition(0);
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, letterD, 0));
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterD, 0));
+        idleUntil(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 2);
+        assertEquals("Dr. Rao Clinic", ((FriendDetail) items(list).get(2)).getFrnd_name());
 
         settle();
         favourite.itemView.performClick();
@@ -224,6 +237,37 @@ public class ProfileTest {
         assertEquals("102", recent.getAllBrand().get(0).getNoti_id());
         JSONObject others = post("UseFriendsListApp", "mobile", MOBILE, "request", "others");
         assertTrue(others.getJSONArray("list").toString().contains("Green Valley School"));
+    }
+
+    @Test
+    public void twoPullsInARowListEachSenderOnceAndTheTimersStopWithTheScreen() throws Exception {
+        TestSupport.registerSubscribed(MOBILE, "secret", "101", "GVS-2231", "102", "CPB-7781", "103", "MB-5521",
+                "104", "AH-9012");
+        Intent intent = new Intent(context, ProfileActivity.class).putExtra("newfrndtabOpen", 1);
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        ProfileActivity activity = controller.get();
+        final RecyclerView list = activity.findViewById(R.id.rv_contacts);
+        final RecyclerView others = activity.findViewById(R.id.rv_contacts12);
+        idleUntil(() -> list.getAdapter().getItemCount() == 4 && others.getAdapter().getItemCount() == 1);
+        settle();
+        AtomicInteger answered = TestSupport.finished("UseFriendsListApp");
+        for (int pull = 0; pull < 2; pull++) {
+            NotificationsTest.pull(activity, R.id.swipyrefreshlayout123, SwipyRefreshLayoutDirection.TOP);
+            NotificationsTest.pull(activity, R.id.swipyrefreshlayout, SwipyRefreshLayoutDirection.TOP);
+        }
+        // scrolling while the answers are on their way binds rows as usual
+        list.scrollBy(0, 400);
+        idleUntil(() -> answered.get() == 4);
+        settle();
+        assertEquals(java.util.Arrays.asList("Apex Hospital", "City Power Board", "Green Valley School", "Metro Bank"),
+                names(items(list)));
+        assertEquals(java.util.Arrays.asList("Dr. Rao Clinic"), names(items(others)));
+
+        controller.pause().stop().destroy();
+        ProfileFriendTabFragment.ifUnSubFriendUser = true;
+        ProfileNewFriendTabFragment.ifSubFriendUser = true;
+        TestSupport.idleFor(25000);
+        assertTrue(ProfileFriendTabFragment.ifUnSubFriendUser && ProfileNewFriendTabFragment.ifSubFriendUser);
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.cylavia.fi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import fiserver.FiServer;
 
@@ -74,6 +77,21 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         long end = System.currentTimeMillis() + 500;
         idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Whether a view under the root shows the text, such as a snackbar's. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Posts a request to the stand-in server directly, as test set-up. */

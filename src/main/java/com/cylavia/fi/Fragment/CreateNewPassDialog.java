@@ -76,7 +76,7 @@ public class CreateNewPassDialog extends DialogFragment {
         Typeface type1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         submitbtn.setTypeface(type1);
 
-        createnewpass_pb.getIndeterminateDrawable().setColorFilter(R.color.blue, android.graphics.PorterDuff.Mode.MULTIPLY);
+        createnewpass_pb.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.blue), android.graphics.PorterDuff.Mode.MULTIPLY);
         storageClass = new StorageClass(getContext());
         mobileno = storageClass.getFrompreference("forgot_mobile", "");
         createnewpass_pb.setVisibility(View.GONE);
@@ -136,6 +136,10 @@ public class CreateNewPassDialog extends DialogFragment {
                             if (rescode.compareTo("200") == 0) {
                                 createnewpass_pb.setVisibility(View.GONE);
                             }
+                            // closed before the answer came: nothing is left to show it on
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             FragmentManager fm = getActivity().getSupportFragmentManager();
                             MobileAlradyRegisterdDialog dialogFragment = new MobileAlradyRegisterdDialog();
@@ -161,6 +165,9 @@ public class CreateNewPassDialog extends DialogFragment {
     }
 
     public void snackBarConnectionError() {
+        if (getActivity() == null) {
+            return;
+        }
         Snackbar snackbar = Snackbar.make(relative_main, R.string.ops_somthng_went_wrong,
                 Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();

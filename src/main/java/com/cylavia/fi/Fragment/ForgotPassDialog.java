@@ -60,6 +60,7 @@ public class ForgotPassDialog extends DialogFragment {
     Handler handler = new Handler();
     long otpsstarttime;
     String forgotpass_otp;
+    CountDownTimer countDownTimer;
 
     @SuppressLint("ResourceAsColor")
     @Override
@@ -89,7 +90,7 @@ public class ForgotPassDialog extends DialogFragment {
         submitbtn.setTypeface(type1);
         resendotp.setPaintFlags(resendotp.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        pb_forgotdialog.getIndeterminateDrawable().setColorFilter(R.color.blue, android.graphics.PorterDuff.Mode.MULTIPLY);
+        pb_forgotdialog.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.blue), android.graphics.PorterDuff.Mode.MULTIPLY);
         storageClass = new StorageClass(getContext());
 
         mobileno = storageClass.getFrompreference("forgot_mobile", "");
@@ -151,7 +152,7 @@ public class ForgotPassDialog extends DialogFragment {
     }
 
     public void snackBarConnectionError() {
-        if (relativeLayout != null) {
+        if (relativeLayout != null && getActivity() != null) {
             Snackbar snackbar = Snackbar.make(relativeLayout, R.string.ops_somthng_went_wrong,
                     Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
@@ -182,7 +183,9 @@ public class ForgotPassDialog extends DialogFragment {
 
                             if (rescode.compareTo("200") == 0) {
                                 resendserver_otpforgotpass = response.getString("otp");
-                                Toast.makeText(getActivity(), respmsg, Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), respmsg, Toast.LENGTH_SHORT).show();
+                                }
                                 pb_forgotdialog.setVisibility(View.GONE);
 
                             } else if (rescode.compareTo("201") == 0) {
@@ -211,7 +214,7 @@ public class ForgotPassDialog extends DialogFragment {
 
     public void reverseTimer(int Seconds, final TextView tv) {
 
-        new CountDownTimer(Seconds * 1000 + 1000, 1000) {
+        countDownTimer = new CountDownTimer(Seconds * 1000 + 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000);
@@ -231,5 +234,14 @@ public class ForgotPassDialog extends DialogFragment {
             }
 
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A closed dialog stops its countdown.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 }

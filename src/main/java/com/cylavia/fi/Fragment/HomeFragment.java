@@ -306,6 +306,8 @@ public class HomeFragment extends Fragment
 	 */
 	public void setTimer()
 	{
+		// A new timer replaces the running one, so each resume leaves one chain.
+		handler.removeCallbacks(runnableCode);
 		runnableCode = new Runnable()
 		{
 			@Override
@@ -331,7 +333,6 @@ public class HomeFragment extends Fragment
 	 */
 	public void after1min()
 	{
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable()
 		{
 			@Override
@@ -606,7 +607,7 @@ public class HomeFragment extends Fragment
 		// path itself cannot crash.
 		try
 		{
-			if (relative_main != null && relative_main.isInLayout())
+			if (relative_main != null && relative_main.isAttachedToWindow())
 			{
 
                 Snackbar snackbar = Snackbar.make(relative_main, R.string.ops_somthng_went_wrong, Snackbar.LENGTH_LONG);
@@ -681,6 +682,14 @@ public class HomeFragment extends Fragment
 
 				break;
 		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		// Stops the delayed start and the timer with the view they update.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -139,7 +139,6 @@ public class ProfileDetailTabFragment extends Fragment {
             mobileno.setText(usermobile);
             password.setText(viewpassword);
             email.setText(viewemail);
-            address.setText(viewaddress);
 
             Picasso.with(getActivity()).load(viewpic).placeholder(R.drawable.ic_default_image).into(userimg, new com.squareup.picasso.Callback() {
                 @Override
@@ -305,6 +304,7 @@ public class ProfileDetailTabFragment extends Fragment {
                                 progressBar_detailtab.setVisibility(View.GONE);
 
                         } catch (JSONException e) {
+                            progressBar_detailtab.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
 
@@ -496,6 +496,10 @@ public class ProfileDetailTabFragment extends Fragment {
                     Toast.makeText(getActivity(), getString(R.string.ops_somthng_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
+                // a failed upload answers plain text, not JSON
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.ops_somthng_went_wrong), Toast.LENGTH_SHORT).show();
+                }
                 e.printStackTrace();
             }
         }

@@ -118,10 +118,11 @@ public class ProfileFriendTabFragment extends Fragment {
         sideBar.setOnSelectIndexItemListener(new WaveSideBar.OnSelectIndexItemListener() {
             @Override
             public void onSelectIndexItem(String index) {
-                // Scrolls to the first entry in friendList with this initial. friendList is sorted
-                // by name, so this is the first name under the letter.
-                for (int i = 0; i < friendList.size(); i++) {
-                    if (friendList.get(i).getFirst_letter().equals(index)) {
+                // Scrolls to the first row with this initial, in the adapter's order: favourites
+                // ("#") first, then the rest sorted by name, so this is the first name under the
+                // letter. Case is ignored.
+                for (int i = 0; i < all_frindsList.size(); i++) {
+                    if (all_frindsList.get(i).getFirst_letter().equalsIgnoreCase(index)) {
                         ((LinearLayoutManager) rvFriends.getLayoutManager())
                                 .scrollToPositionWithOffset(i, 0);
                         break;
@@ -139,9 +140,8 @@ public class ProfileFriendTabFragment extends Fragment {
             @Override
             public int compare(FriendDetail lhs, FriendDetail rhs) {
 
-                // String.compareTo is case-sensitive and ordinal, so every upper-case name sorts
-                // before any lower-case one ("Zed" before "amy").
-                return lhs.getFrnd_name().compareTo(rhs.getFrnd_name());
+                // Case is ignored, so "amy" sorts before "Zed".
+                return lhs.getFrnd_name().compareToIgnoreCase(rhs.getFrnd_name());
             }
         });
     }
@@ -151,7 +151,7 @@ public class ProfileFriendTabFragment extends Fragment {
             @Override
             public int compare(FriendDetail lhs, FriendDetail rhs) {
 
-                return lhs.getFrnd_name().compareTo(rhs.getFrnd_name());
+                return lhs.getFrnd_name().compareToIgnoreCase(rhs.getFrnd_name());
             }
         });
     }
@@ -177,11 +177,6 @@ public class ProfileFriendTabFragment extends Fragment {
     }
 
     public void fetchFriendList() {
-        // All three lists are emptied before the request is sent, so a failed or non-200 response
-        // leaves them empty.
-        friendList.clear();
-        fav_friendList.clear();
-        all_frindsList.clear();
         pb_frndlist.setVisibility(View.VISIBLE);
         JSONObject parameters = new JSONObject();
         try {
@@ -195,6 +190,12 @@ public class ProfileFriendTabFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                // All three lists are emptied when the answer arrives, not when the request is
+                // sent: the rows stay shown until then, and two fetches in flight don't both add
+                // their senders. A non-200 response leaves them empty.
+                friendList.clear();
+                fav_friendList.clear();
+                all_frindsList.clear();
                 try {
                     String resp_code = response.getString("resp_code");
                     String resp_msg = response.getString("resp_msg");
@@ -254,7 +255,7 @@ public class ProfileFriendTabFragment extends Fragment {
                     }
 
                     // This also runs when resp_code is not 200. Because the lists were cleared
-                    // before the request, that case shows the empty-list text.
+                    // above, that case shows the empty-list text.
                     if (all_frindsList.isEmpty()) {
                         relativelayout_frind_text.setVisibility(View.VISIBLE);
                         pb_frndlist.setVisibility(View.GONE);
@@ -331,21 +332,22 @@ public class ProfileFriendTabFragment extends Fragment {
                         Toast.makeText(getContext(), respmsg, Toast.LENGTH_SHORT).show();
                         // the new-senders tab fetches again on its next tick
                         ProfileNewFriendTabFragment.ifSubFriendUser = true;
-                        // This must run before fetchFriendList below, which clears all_frindsList
-                        // and would leave listPosition_index pointing at nothing. Any exception
+                        // This must run before fetchFriendList's answer, which refills all_frindsList
+                        // and would leave listPosition_index pointing at another row. Any exception
                         // here is swallowed so the refetch still happens.
                         try {
-                            // drop stored notifications belonging to the unsubscribed friend
-                            for (int i = 0; i < notidatabaseHandler.getAllBrand().size(); i++) {
-                                if (all_frindsList.get(Integer.parseInt(FriendDetailAdapter.listPosition_index)).getFrnd_id().compareTo(notidatabaseHandler.getAllBrand().get(i).getNoti_id()) == 0) {
-                                    notidatabaseHandler.deleteContact(notidatabaseHandler.getAllBrand().get(i));
+                            // drop stored notifications belonging to the unsubscribed friend,
+                            // read once so a deletion doesn't shift the rows still to check
+                            ArrayList<NotificationDetail> stored = notidatabaseHandler.getAllBrand();
+                            for (int i = 0; i < stored.size(); i++) {
+                                if (all_frindsList.get(Integer.parseInt(FriendDetailAdapter.listPosition_index)).getFrnd_id().compareTo(stored.get(i).getNoti_id()) == 0) {
+                                    notidatabaseHandler.deleteContact(stored.get(i));
                                 }
                             }
                         } catch (Exception e) {
                         }
                         fetchFriendList();
-                        // fetchFriendList has just cleared the lists, so this redraws an empty
-                        // list until the response arrives.
+                        // The rows shown stay until fetchFriendList's answer replaces them.
                         friendDetailAdapter.notifyDataSetChanged();
 
                     }
@@ -418,7 +420,7 @@ public class ProfileFriendTabFragment extends Fragment {
 
                         }
 
-                        // Reloads everything from the server. This clears all three lists,
+                        // Reloads everything from the server. Its answer clears all three lists,
                         // including what the loops above filled in.
                         fetchFriendList();
                         friendDetailAdapter.notifyDataSetChanged();
@@ -543,6 +545,8 @@ public class ProfileFriendTabFragment extends Fragment {
      * while ifUnSubFriendUser is set.
      */
     public void setTimer() {
+        // A new timer replaces the running one.
+        handler.removeCallbacks(runnableCode);
         runnableCode = new Runnable() {
 
             @Override
@@ -565,7 +569,6 @@ public class ProfileFriendTabFragment extends Fragment {
      * after the view is created, and later polls follow every 10 seconds.
      */
     public void after1min() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -574,5 +577,12 @@ public class ProfileFriendTabFragment extends Fragment {
             }
         }, 10000);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops the delayed start and the timer with the view they update.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }

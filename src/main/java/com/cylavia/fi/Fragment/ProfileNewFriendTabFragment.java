@@ -123,10 +123,10 @@ public class ProfileNewFriendTabFragment extends Fragment {
             @Override
             public void onSelectIndexItem(String index) {
                 // Scrolls to the first entry whose letter equals the index. This works because the
-                // list is sorted by name, so entries with the same letter sit together. The match
-                // is case-sensitive, and nothing scrolls when no entry matches.
+                // list is sorted by name, so entries with the same letter sit together. Case is
+                // ignored, and nothing scrolls when no entry matches.
                 for (int i = 0; i < newfriendList.size(); i++) {
-                    if (newfriendList.get(i).getNewfirst_letter().equals(index)) {
+                    if (newfriendList.get(i).getNewfirst_letter().equalsIgnoreCase(index)) {
                         ((LinearLayoutManager) rvNewFriend.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                         break;
                     }
@@ -139,13 +139,12 @@ public class ProfileNewFriendTabFragment extends Fragment {
     }
 
     public void listsort() {
-        // String.compareTo is case-sensitive, so uppercase sorts before lowercase: "Zed" comes
-        // before "adam".
+        // Case is ignored, so "adam" comes before "Zed".
         Collections.sort(newfriendList, new Comparator<NewFriendDetail>() {
             @Override
             public int compare(NewFriendDetail newFriendDetail, NewFriendDetail t1) {
 
-                return newFriendDetail.getNewfrnd_name().compareTo(t1.getNewfrnd_name());
+                return newFriendDetail.getNewfrnd_name().compareToIgnoreCase(t1.getNewfrnd_name());
 
             }
         });
@@ -173,9 +172,6 @@ public class ProfileNewFriendTabFragment extends Fragment {
 
     public void fetchNewFriendList() {
 
-        // Cleared before sending so a refetch does not duplicate entries. On a non-200 code or a
-        // failure the list stays empty.
-        newfriendList.clear();
         pb_newfrnd.setVisibility(View.VISIBLE);
 
         JSONObject parameters = new JSONObject();
@@ -192,6 +188,9 @@ public class ProfileNewFriendTabFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
 
+                // Cleared when the answer arrives, so a refetch, or two fetches in flight, do not
+                // duplicate entries. On a non-200 code the list stays empty.
+                newfriendList.clear();
                 try {
                     String resp_code = response.getString("resp_code");
                     response.getString("resp_msg");
@@ -264,7 +263,7 @@ public class ProfileNewFriendTabFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On a network error the list and side bar are hidden and the pull-down hint is
-                // shown. The list was already cleared at the start of the fetch.
+                // shown.
                 pulldown_torefresh.setVisibility(View.VISIBLE);
                 pb_newfrnd.setVisibility(View.GONE);
                 rvNewFriend.setVisibility(View.GONE);
@@ -315,7 +314,6 @@ public class ProfileNewFriendTabFragment extends Fragment {
                         // asynchronously, so the notify below shows an empty list until the new
                         // response arrives.
                         newfriendList.clear();
-                        Toast.makeText(getContext(), respmsg, Toast.LENGTH_SHORT).show();
                         // the subscribed-senders tab fetches again on its next tick
                         ProfileFriendTabFragment.ifUnSubFriendUser = true;
                         fetchNewFriendList();
@@ -369,6 +367,8 @@ public class ProfileNewFriendTabFragment extends Fragment {
      * only while ifSubFriendUser is true.
      */
     public void setTimer() {
+        // A new timer replaces the running one.
+        handler.removeCallbacks(runnableCode);
         runnableCode = new Runnable() {
             @Override
             public void run() {
@@ -388,14 +388,18 @@ public class ProfileNewFriendTabFragment extends Fragment {
     }
 
     public void after1min() {
-        // This local Handler hides the field. Removing callbacks from the field handler will not
-        // cancel this delayed start.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 setTimer();
             }
         }, 10000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops the delayed start and the timer with the view they update.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 }
