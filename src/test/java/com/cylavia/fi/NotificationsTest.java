@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The home list, the all-notifications screen and a sender's messages (J6 to J8). */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +186,23 @@ public class NotificationsTest {
         Intent opened = started(all, NotificationDescriptionActivity.class);
         assertEquals("101", opened.getStringExtra("recentnoti_id"));
         assertEquals("3", opened.getStringExtra("total_friend"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h240dp")
+    public void scrollingWhileAPushIsFetchedKeepsTheMessages() throws Exception {
+        subscribeTwo();
+        NotificationDescriptionActivity messages = openMessages("101", "Green Valley School", "3");
+        final ListView rows = messages.findViewById(R.id.notidesListview_id);
+        TestSupport.idleFor(1500);
+        synchronized (TestSupport.SERVER) {
+            // a push for this sender makes the open screen fetch on its next tick; the server
+            // holds the answer back while the list is scrolled
+            NotificationDescriptionActivity.isFetchNotificationdes = true;
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+            rows.scrollListBy(rows.getHeight());
+        }
+        idleUntil(() -> rows.getAdapter().getCount() == 3);
     }
 
     static NotificationDescriptionActivity openMessages(String id, String name, String total) throws Exception {

@@ -742,6 +742,10 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
                 // isFetchNotificationdes is set, and the flag is cleared after each fetch.
                 if (isFetchNotificationdes) {
                     notiDesList.clear();
+                    // the list shown is told, so a scroll before the answer binds no missing row
+                    if (notidesAdapter != null) {
+                        notidesAdapter.notifyDataSetChanged();
+                    }
                     notificationDes_List();
                     isFetchNotificationdes = false;
                 }
