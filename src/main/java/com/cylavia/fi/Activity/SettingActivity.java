@@ -46,7 +46,7 @@ import java.util.Locale;
 public class SettingActivity extends AppCompatActivity {
     Spinner selectedNotificationTone,langselectedSpinner;
     RingtoneManager ringtoneManager;
-    public static Switch vibration_onoff, tonesilent_onoff;
+    public Switch vibration_onoff, tonesilent_onoff;
     private static final int CONN_DEVICE_RINGTONE=0;
     SharedPreferences sharedPreferences;
     Context setingactivity;

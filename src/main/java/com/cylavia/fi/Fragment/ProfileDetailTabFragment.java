@@ -480,6 +480,9 @@ public class ProfileDetailTabFragment extends Fragment {
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                // releases the connection, read or not
+                httpclient.getConnectionManager().shutdown();
             }
             return responseString;
         }
