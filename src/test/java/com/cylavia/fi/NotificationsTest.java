@@ -3,6 +3,7 @@ package com.cylavia.fi;
 import static com.cylavia.fi.AccountTest.started;
 import static com.cylavia.fi.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.NavUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -199,17 +202,22 @@ public class NotificationsTest {
             // a push for this sender makes the open screen fetch on its next tick; the server
             // holds the answer back while the list is scrolled
             NotificationDescriptionActivity.isFetchNotificationdes = true;
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
             rows.scrollListBy(rows.getHeight());
         }
         idleUntil(() -> rows.getAdapter().getCount() == 3);
     }
 
-    static NotificationDescriptionActivity openMessages(String id, String name, String total) throws Exception {
+    /** A sender's messages screen, opened as a first tap on the home list opens it. */
+    static ActivityController<NotificationDescriptionActivity> buildMessages(String id, String name, String total) {
         HomeFragment.isFirstTimeClick = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDescriptionActivity.class)
                 .putExtra("recentnoti_id", id).putExtra("recentnoti_name", name).putExtra("total_friend", total);
-        final NotificationDescriptionActivity activity = Robolectric.buildActivity(NotificationDescriptionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NotificationDescriptionActivity.class, intent).setup();
+    }
+
+    static NotificationDescriptionActivity openMessages(String id, String name, String total) throws Exception {
+        final NotificationDescriptionActivity activity = buildMessages(id, name, total).get();
         final ListView list = activity.findViewById(R.id.notidesListview_id);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return activity;
@@ -261,10 +269,7 @@ public class NotificationsTest {
         TestSupport.idleFor(25000);
         assertTrue(HomeFragment.isFetchNotification);
 
-        Intent intent = new Intent(context, NotificationDescriptionActivity.class).putExtra("recentnoti_id", "101")
-                .putExtra("recentnoti_name", "Green Valley School").putExtra("total_friend", "3");
-        HomeFragment.isFirstTimeClick = true;
-        ActivityController<NotificationDescriptionActivity> messages = Robolectric.buildActivity(NotificationDescriptionActivity.class, intent).setup();
+        ActivityController<NotificationDescriptionActivity> messages = buildMessages("101", "Green Valley School", "3");
         final ListView rows = messages.get().findViewById(R.id.notidesListview_id);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         TestSupport.idleFor(2000);
@@ -377,10 +382,7 @@ public class NotificationsTest {
         table.addBrand(new NotificationDescriptionDetail("03/12/2026 11:20", "Stored text", "yes", "3001"), "Metro_Bank");
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        HomeFragment.isFirstTimeClick = true;
-        Intent intent = new Intent(context, NotificationDescriptionActivity.class)
-                .putExtra("recentnoti_id", "103").putExtra("recentnoti_name", "Metro Bank").putExtra("total_friend", "1");
-        NotificationDescriptionActivity activity = Robolectric.buildActivity(NotificationDescriptionActivity.class, intent).setup().get();
+        NotificationDescriptionActivity activity = buildMessages("103", "Metro Bank", "1").get();
         ListView list = activity.findViewById(R.id.notidesListview_id);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Stored text", ((NotificationDescriptionDetail) list.getAdapter().getItem(0)).getNotides_des());
@@ -389,7 +391,7 @@ public class NotificationsTest {
         table.getReadableDatabase().rawQuery(table.getfilteredquery(), null).close();
         recent.getReadableDatabase().rawQuery(recent.getfilteredquery(), null).close();
         table.dropTable(table.getWritableDatabase(), "Metro_Bank");
-        assertTrue(!table.isTableExists("Metro_Bank", false));
+        assertFalse(table.isTableExists("Metro_Bank", false));
     }
 
     @Test
@@ -402,10 +404,7 @@ public class NotificationsTest {
 
         TestSupport.SERVER.setAvailable(false);
         AtomicInteger asked = TestSupport.finished("NotificationResultApp");
-        HomeFragment.isFirstTimeClick = true;
-        Intent intent = new Intent(context, NotificationDescriptionActivity.class)
-                .putExtra("recentnoti_id", "102").putExtra("recentnoti_name", "City Power Board").putExtra("total_friend", "2");
-        NotificationDescriptionActivity activity = Robolectric.buildActivity(NotificationDescriptionActivity.class, intent).setup().get();
+        NotificationDescriptionActivity activity = buildMessages("102", "City Power Board", "2").get();
         idleUntil(() -> asked.get() >= 1);
         TestSupport.idleFor(1000);
         assertEquals(1, asked.get());

@@ -154,7 +154,7 @@ public class SettingsTest {
 
     @Test
     public void storedLanguageAppliesWhenTheAppStarts() throws Exception {
-        TestSupport.SERVER.reset();
+        TestSupport.SERVER.reset(); // the start's version check goes to the stand-in server
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("islanguageselected", true).putInt("language", 2).commit();
         Robolectric.buildActivity(LoginActivity.class).setup();

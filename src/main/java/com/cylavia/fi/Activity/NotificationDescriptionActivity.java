@@ -161,17 +161,10 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
         System.out.println("recen noti name dec====="+recentNoti_name);
 
 
-        /**notification name is split into array bcz dyn tablename can not be inserted space**/
-        if (recentNoti_name.contains(" ")) {
-            // Table names are built from the whole name, with each character other than a letter,
-            // a digit or "_" as "_". "Dr. Ab Cd" gives the table Dr__Ab_Cd.
-            arr[0] = recentNoti_name.replaceAll("\\W", "_");
-        } else {
-            // With no space, the name goes into slot 0 of the preallocated array the same way,
-            // and the other slots stay null.
-            arr[0] = recentNoti_name.replaceAll("\\W", "_");
-
-        }
+        /**notification name becomes the dyn tablename, which can not hold a space or a sign**/
+        // Each character other than a letter, a digit or "_" becomes "_", so "Dr. Ab Cd" gives the
+        // table Dr__Ab_Cd. It goes into slot 0 of the preallocated array; the other slots stay null.
+        arr[0] = recentNoti_name.replaceAll("\\W", "_");
 
          /*set databse notiwdid name as a clients name */
         notiDecriptionDatabaseHandler = new NotiDecriptionDatabaseHandler(getApplicationContext(),arr[0]);
@@ -742,7 +735,8 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
                 // isFetchNotificationdes is set, and the flag is cleared after each fetch.
                 if (isFetchNotificationdes) {
                     notiDesList.clear();
-                    // the list shown is told, so a scroll before the answer binds no missing row
+                    // The list is told it is empty, so a scroll before the answer binds no row
+                    // that is gone.
                     if (notidesAdapter != null) {
                         notidesAdapter.notifyDataSetChanged();
                     }
