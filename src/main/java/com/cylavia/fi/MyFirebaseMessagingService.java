@@ -43,17 +43,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         RecentNotiDatabaseHandler handler = new RecentNotiDatabaseHandler(this);
         NotificationDetail known = null;
-        for (NotificationDetail row : handler.getAllBrand()) {
+        for (NotificationDetail row : handler.getAllNotifications()) {
             if (row.getNoti_id().equals(clientid)) {
                 known = row;
                 break;
             }
         }
         if (known == null) {
-            handler.addBrand(new NotificationDetail(clientid, null, name, message, "1", "1"));
+            handler.addNotification(new NotificationDetail(clientid, null, name, message, "1", "1"));
         } else {
             String counter = String.valueOf(Integer.parseInt(known.getNoticounter()) + 1);
-            handler.updatebrand(new NotificationDetail(clientid, known.getNoti_img(), known.getNoti_title(), message,
+            handler.updateNotification(new NotificationDetail(clientid, known.getNoti_img(), known.getNoti_title(), message,
                     known.getNoti_number(), counter), known.getAuto_id());
         }
 

@@ -102,7 +102,7 @@ public class MessagingTest {
 
     @Test
     public void messageRaisesTheCounterOfAKnownOrNewSenderAndSetsTheFlags() {
-        recent.addBrand(new NotificationDetail("101", null, "Green Valley School", "old", "3", "2"));
+        recent.addNotification(new NotificationDetail("101", null, "Green Valley School", "old", "3", "2"));
         HomeFragment.isFetchNotification = false;
         NotificationDescriptionActivity.isFetchNotificationdes = false;
         ProfileFriendTabFragment.ifUnSubFriendUser = false;
@@ -110,7 +110,7 @@ public class MessagingTest {
         push("clientid", "101", "name", "Green Valley School", "message", "Holiday tomorrow");
         push("clientid", "103", "name", "Metro Bank", "message", "New branch");
 
-        List<NotificationDetail> rows = recent.getAllBrand();
+        List<NotificationDetail> rows = recent.getAllNotifications();
         assertEquals(2, rows.size());
         assertEquals("3", rows.get(0).getNoticounter());
         assertEquals("Holiday tomorrow", rows.get(0).getNoti_subtitle());

@@ -81,7 +81,7 @@ public class NotificationsTest {
     }
 
     private String counterOf(String clientId) {
-        for (NotificationDetail row : recent.getAllBrand()) {
+        for (NotificationDetail row : recent.getAllNotifications()) {
             if (row.getNoti_id().equals(clientId)) {
                 return row.getNoticounter();
             }
@@ -99,7 +99,7 @@ public class NotificationsTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = main.findViewById(R.id.recent_notilistid);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals(2, recent.getAllBrand().size());
+        assertEquals(2, recent.getAllNotifications().size());
         assertEquals("Green Valley School", ((NotificationDetail) list.getAdapter().getItem(0)).getNoti_title());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Annual sports day results are on the notice board.",
@@ -119,13 +119,13 @@ public class NotificationsTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = main.findViewById(R.id.recent_notilistid);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        NotificationDetail first = recent.getAllBrand().get(0);
-        recent.updatebrand(new NotificationDetail(first.getNoti_id(), first.getNoti_img(), first.getNoti_title(),
+        NotificationDetail first = recent.getAllNotifications().get(0);
+        recent.updateNotification(new NotificationDetail(first.getNoti_id(), first.getNoti_img(), first.getNoti_title(),
                 first.getNoti_subtitle(), first.getNoti_number(), "3"), first.getAuto_id());
 
         pull(main, R.id.swipyrefreshlayout, SwipyRefreshLayoutDirection.TOP);
         idleUntil(() -> "3".equals(((NotificationDetail) list.getAdapter().getItem(0)).getNoticounter()));
-        assertEquals(2, recent.getAllBrand().size());
+        assertEquals(2, recent.getAllNotifications().size());
         TextView badge = list.getAdapter().getView(0, null, list).findViewById(R.id.number);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
@@ -150,7 +150,7 @@ public class NotificationsTest {
 
     @Test
     public void offlineHomeShowsStoredRows() {
-        recent.addBrand(new NotificationDetail("103", null, "Metro Bank", "Stored message", "1", "2"));
+        recent.addNotification(new NotificationDetail("103", null, "Metro Bank", "Stored message", "1", "2"));
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -228,7 +228,7 @@ public class NotificationsTest {
         subscribeTwo();
         NotificationDescriptionActivity activity = openMessages("101", "Green Valley School", "3");
         ListView list = activity.findViewById(R.id.notidesListview_id);
-        assertEquals(3, new NotiDecriptionDatabaseHandler(context, "Green_Valley_School").getAllBrand("Green_Valley_School").size());
+        assertEquals(3, new NotiDecriptionDatabaseHandler(context, "Green_Valley_School").getAllNotifications("Green_Valley_School").size());
         assertEquals("09/12/2026 09:05", ((NotificationDescriptionDetail) list.getAdapter().getItem(0)).getNotides_time());
         assertEquals("02/12/2026 08:15", ((NotificationDescriptionDetail) list.getAdapter().getItem(2)).getNotides_time());
 
@@ -244,7 +244,7 @@ public class NotificationsTest {
         // An adapter built on an empty list, then given the stored rows, lays them all out.
         NotificationDescriptionAdapter empty = new NotificationDescriptionAdapter(activity, new ArrayList<>(), activity, "Green_Valley_School");
         list.setAdapter(empty);
-        empty.updateList(new NotiDecriptionDatabaseHandler(context, "").getAllBrand("Green_Valley_School"));
+        empty.updateList(new NotiDecriptionDatabaseHandler(context, "").getAllNotifications("Green_Valley_School"));
         idleUntil(() -> list.getChildCount() == 3);
     }
 
@@ -254,7 +254,7 @@ public class NotificationsTest {
         openMessages("101", "Green Valley School", "3");
         ListView park = openMessages("102", "Green Park", "2").findViewById(R.id.notidesListview_id);
         idleUntil(() -> park.getAdapter().getCount() == 2);
-        assertEquals(3, new NotiDecriptionDatabaseHandler(context, "").getAllBrand("Green_Valley_School").size());
+        assertEquals(3, new NotiDecriptionDatabaseHandler(context, "").getAllNotifications("Green_Valley_School").size());
         assertEquals(1, openMessages("105", "Dr. Rao Clinic", "1").<ListView>findViewById(R.id.notidesListview_id).getAdapter().getCount());
     }
 
@@ -292,9 +292,9 @@ public class NotificationsTest {
         final ListView rows = messages.get().findViewById(R.id.notidesListview_id);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         // a message for the other sender arrives meanwhile
-        for (NotificationDetail row : recent.getAllBrand()) {
+        for (NotificationDetail row : recent.getAllNotifications()) {
             if (row.getNoti_id().equals("102")) {
-                recent.updatebrand(new NotificationDetail(row.getNoti_id(), row.getNoti_img(), row.getNoti_title(),
+                recent.updateNotification(new NotificationDetail(row.getNoti_id(), row.getNoti_img(), row.getNoti_title(),
                         row.getNoti_subtitle(), row.getNoti_number(), "2"), row.getAuto_id());
             }
         }
@@ -379,7 +379,7 @@ public class NotificationsTest {
     public void offlineMessagesReadTheTable() throws Exception {
         NotiDecriptionDatabaseHandler table = new NotiDecriptionDatabaseHandler(context, "Metro_Bank");
         table.CreateDynamicTables(table.getWritableDatabase(), "Metro_Bank");
-        table.addBrand(new NotificationDescriptionDetail("03/12/2026 11:20", "Stored text", "yes", "3001"), "Metro_Bank");
+        table.addNotification(new NotificationDescriptionDetail("03/12/2026 11:20", "Stored text", "yes", "3001"), "Metro_Bank");
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         NotificationDescriptionActivity activity = buildMessages("103", "Metro Bank", "1").get();

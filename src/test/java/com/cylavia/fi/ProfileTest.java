@@ -215,8 +215,8 @@ public class ProfileTest {
         TestSupport.registerSubscribed(MOBILE, "secret", "101", "GVS-2231", "102", "CPB-7781");
         post("UserSetFavApp", "mobile", MOBILE, "clientid", "102", "request", "add");
         RecentNotiDatabaseHandler recent = new RecentNotiDatabaseHandler(context);
-        recent.addBrand(new NotificationDetail("101", null, "Green Valley School", "m", "3", "0"));
-        recent.addBrand(new NotificationDetail("102", null, "City Power Board", "m", "2", "0"));
+        recent.addNotification(new NotificationDetail("101", null, "Green Valley School", "m", "3", "0"));
+        recent.addNotification(new NotificationDetail("102", null, "City Power Board", "m", "2", "0"));
         ProfileActivity activity = open(1);
         final RecyclerView list = activity.findViewById(R.id.rv_contacts);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -235,8 +235,8 @@ public class ProfileTest {
         confirm.getView().findViewById(R.id.send_requst_btn).performClick();
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("City Power Board", ((FriendDetail) items(list).get(0)).getFrnd_name());
-        assertEquals(1, recent.getAllBrand().size());
-        assertEquals("102", recent.getAllBrand().get(0).getNoti_id());
+        assertEquals(1, recent.getAllNotifications().size());
+        assertEquals("102", recent.getAllNotifications().get(0).getNoti_id());
         JSONObject others = post("UseFriendsListApp", "mobile", MOBILE, "request", "others");
         assertTrue(others.getJSONArray("list").toString().contains("Green Valley School"));
     }

@@ -162,7 +162,7 @@ public class FINotificationListActivity extends AppCompatActivity {
 		if(isNetworkConnected()){
 			fetchFriendList();
 		}else{
-			recent_notificationList = notidatabaseHandler.getAllBrand();
+			recent_notificationList = notidatabaseHandler.getAllNotifications();
 			setData();
 		}
 
@@ -180,7 +180,7 @@ public class FINotificationListActivity extends AppCompatActivity {
 				if(isNetworkConnected()){
 					fetchFriendList();
 				}else{
-					recent_notificationList = notidatabaseHandler.getAllBrand();
+					recent_notificationList = notidatabaseHandler.getAllNotifications();
 					setData();
 				}
 
@@ -222,7 +222,7 @@ public class FINotificationListActivity extends AppCompatActivity {
 						obj.getNoti_number(), "0");
 
 				// Rows are updated by their auto id, not by noti id.
-				notidatabaseHandler.updatebrand(lm,obj.getAuto_id());
+				notidatabaseHandler.updateNotification(lm,obj.getAuto_id());
 
 
 
@@ -293,9 +293,9 @@ public class FINotificationListActivity extends AppCompatActivity {
 					if (resp_code.compareTo("200") == 0) {
 
 						// Counted when the response arrives, so a fetch in flight elsewhere cannot
-						// make both add the same sender. Indexes below assume getAllBrand returns
+						// make both add the same sender. Indexes below assume getAllNotifications returns
 						// rows in the same order on every call.
-						int oldCount = notidatabaseHandler.getAllBrand().size();
+						int oldCount = notidatabaseHandler.getAllNotifications().size();
 
 						normaljsonarray = response.getJSONArray("list");
 
@@ -327,9 +327,9 @@ public class FINotificationListActivity extends AppCompatActivity {
 							// Matches clientid against stored noti ids; the first match wins.
 							for (int j = 0; j < oldCount; j++) {
 
-								if (((friend_id.compareTo(notidatabaseHandler.getAllBrand().get(j).getNoti_id())) == 0)) {
+								if (((friend_id.compareTo(notidatabaseHandler.getAllNotifications().get(j).getNoti_id())) == 0)) {
 
-									countervalue = notidatabaseHandler.getAllBrand().get(j).getNoticounter();
+									countervalue = notidatabaseHandler.getAllNotifications().get(j).getNoticounter();
 									matchedIndex = j;
 
 									// Friend is old so update values
@@ -350,17 +350,17 @@ public class FINotificationListActivity extends AppCompatActivity {
 									countervalue);
 
 							if (addnew) {
-								notidatabaseHandler.addBrand(notificationDetail);
+								notidatabaseHandler.addNotification(notificationDetail);
 							} else {
-								notidatabaseHandler.updatebrand(notificationDetail,
-										notidatabaseHandler.getAllBrand()
+								notidatabaseHandler.updateNotification(notificationDetail,
+										notidatabaseHandler.getAllNotifications()
 												.get(matchedIndex).getAuto_id());
 							}
 						}//end for...
 
 						// Reloaded from the database rather than the response, so senders absent
 						// from this response still appear.
-						recent_notificationList = notidatabaseHandler.getAllBrand();
+						recent_notificationList = notidatabaseHandler.getAllNotifications();
 
 						setData();
 
@@ -487,7 +487,7 @@ public class FINotificationListActivity extends AppCompatActivity {
 		// Returning from the detail screen re-reads the database, which picks up the reset
 		// counter.
 		if(requestCode == 100){
-			recent_notificationList = notidatabaseHandler.getAllBrand();
+			recent_notificationList = notidatabaseHandler.getAllNotifications();
 			setData();
 		}
 

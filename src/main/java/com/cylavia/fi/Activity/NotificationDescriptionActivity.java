@@ -375,7 +375,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
         // such as ab"c becomes "ab""c" and cannot end the identifier early.
         Cursor mCursor = dataBase.rawQuery("SELECT * FROM " + quoteIdentifier(arr[0]), null);
         tv_thereis_no_msg.setVisibility(View.GONE);
-        notiDesList = notiDecriptionDatabaseHandler.getAllBrand(arr[0]);
+        notiDesList = notiDecriptionDatabaseHandler.getAllNotifications(arr[0]);
         setData();
         mCursor.close();
     }
@@ -495,7 +495,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
         System.out.println("server hit issss noti des tab========");
         // This snapshot is taken before the request. Rows whose msgid is already stored are not
         // inserted again.
-        ArrayList<NotificationDescriptionDetail> oldData = notiDecriptionDatabaseHandler.getAllBrand(arr[0]);
+        ArrayList<NotificationDescriptionDetail> oldData = notiDecriptionDatabaseHandler.getAllNotifications(arr[0]);
         JSONObject parameters = new JSONObject();
          // Every fetch asks for the same window: sindex 1 and eindex 11, since addindex is 10. Any
          // startindex read from preferences is overwritten here.
@@ -549,7 +549,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
                                     }
 
                                     if (!isAlreadyexist) {
-                                        notiDecriptionDatabaseHandler.addBrand(notidesdetail, arr[0]);
+                                        notiDecriptionDatabaseHandler.addNotification(notidesdetail, arr[0]);
                                     }
 
                                 }
@@ -635,7 +635,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
         // update is chosen by the original's auto_id.
         NotificationDescriptionDetail obj_notidetail = new NotificationDescriptionDetail(notificationDescriptionDetail.getNotides_time(),
                 notificationDescriptionDetail.getNotides_des(), "no",notificationDescriptionDetail.getMsgid());
-        notiDecriptionDatabaseHandler.updatebrand(obj_notidetail, notificationDescriptionDetail.getAuto_id(), arr[0]);
+        notiDecriptionDatabaseHandler.updateNotification(obj_notidetail, notificationDescriptionDetail.getAuto_id(), arr[0]);
 
     }
 
@@ -643,7 +643,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
      * delete item from database
      **/
     public void deleteItem(NotificationDescriptionDetail notificationDescriptionDetail) {
-        notiDecriptionDatabaseHandler.deleteContact(notificationDescriptionDetail, arr[0]);
+        notiDecriptionDatabaseHandler.deleteNotification(notificationDescriptionDetail, arr[0]);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class RecentNotificationAdapter extends BaseAdapter {
 					NotificationDetail(obj.getNoti_id(),obj.getNoti_img(),
 					obj.getNoti_title(),obj.getNoti_subtitle(),obj.getNoti_number(),"0");
 
-			notidatabaseHandler.updatebrand(m,obj.getAuto_id());
+			notidatabaseHandler.updateNotification(m,obj.getAuto_id());
 		}else {
 			holder.notification_number.setVisibility(View.VISIBLE);
 			// Only a counter of exactly "0" hides the badge.

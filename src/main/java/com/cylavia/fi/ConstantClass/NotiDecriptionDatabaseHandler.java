@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Helper for the database file "fykidatabase1". Every table it handles uses the same six-column
- * layout: the default TABLE_TRAINS table and any table made by CreateDynamicTables.
+ * layout: the DEFAULT_TABLE table and any table made by CreateDynamicTables.
  */
 public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
 
@@ -24,7 +24,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "fykidatabase1";
 
     // Default table name
-    public static String TABLE_TRAINS = "recentnotidescriptiontable";
+    public static String DEFAULT_TABLE = "recentnotidescriptiontable";
 
     // Table column names
     public static final String KEY_ID = "id";
@@ -41,7 +41,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     NotiDecriptionDatabaseHandler notiDecriptionDatabaseHandler;
 
     /**
-     * The table name argument is not stored. Tables other than TABLE_TRAINS only come into being
+     * The table name argument is not stored. Tables other than DEFAULT_TABLE only come into being
      * through CreateDynamicTables.
      */
     public NotiDecriptionDatabaseHandler(Context context,String Table_Name) {
@@ -54,11 +54,11 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // onCreate runs only when the database file is first created, so at first only
-        // TABLE_TRAINS exists.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_TRAINS + "("
+        // DEFAULT_TABLE exists.
+        String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + DEFAULT_TABLE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + TAG_NOTIFICATIONTIME + " TEXT," + TAG_NOTIFICATIONDES
                 + " TEXT,"+TAG_VISIBIE+" TEXT,"+TAG_CHECKED+" TEXT,"+TAG_MSGID+" TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     public void CreateDynamicTables(SQLiteDatabase db,String Table_Name) {
@@ -71,12 +71,12 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
             // the db parameter.
             db = getWritableDatabase();
 
-            // Same columns in the same order as onCreate, so the positional reads in getAllBrand
+            // Same columns in the same order as onCreate, so the positional reads in getAllNotifications
             // work on any of these tables.
-            String CREATE_CONTACTS_TABLE = "CREATE TABLE " + Table_Name + "("
+            String CREATE_TABLE = "CREATE TABLE " + Table_Name + "("
                     + KEY_ID + " INTEGER PRIMARY KEY," + TAG_NOTIFICATIONTIME + " TEXT," + TAG_NOTIFICATIONDES
                     + " TEXT,"+TAG_VISIBIE+" TEXT,"+TAG_CHECKED+" TEXT,"+TAG_MSGID+" TEXT" + ")";
-            db.execSQL(CREATE_CONTACTS_TABLE);
+            db.execSQL(CREATE_TABLE);
             db.close();
 
         }
@@ -88,7 +88,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRAINS);
+        db.execSQL("DROP TABLE IF EXISTS " + DEFAULT_TABLE);
 
         // Create tables again
         onCreate(db);
@@ -97,7 +97,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     //drop Table
     public void dropTable(SQLiteDatabase db,String table_name) {
 
-        // onCreate makes TABLE_TRAINS again when it was the one dropped, and leaves it as it is
+        // onCreate makes DEFAULT_TABLE again when it was the one dropped, and leaves it as it is
         // otherwise. A dropped dynamic table stays gone until CreateDynamicTables runs again.
         db.execSQL("DROP TABLE IF EXISTS " + table_name);
 
@@ -106,7 +106,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Adding new row
-    public void addBrand(NotificationDescriptionDetail notidata,String table_name) {
+    public void addNotification(NotificationDescriptionDetail notidata,String table_name) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -125,12 +125,12 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Getting single row
-    NotificationDescriptionDetail getbrand(int id) {
+    NotificationDescriptionDetail getNotification(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        // Always reads TABLE_TRAINS, whatever tables exist. The column order matches the
+        // Always reads DEFAULT_TABLE, whatever tables exist. The column order matches the
         // six-argument NotificationDescriptionDetail constructor.
-        Cursor cursor = db.query(TABLE_TRAINS, new String[]{KEY_ID, TAG_NOTIFICATIONTIME,
+        Cursor cursor = db.query(DEFAULT_TABLE, new String[]{KEY_ID, TAG_NOTIFICATIONTIME,
                 TAG_NOTIFICATIONDES,TAG_VISIBIE,TAG_CHECKED,TAG_MSGID}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         if (cursor != null)
@@ -158,13 +158,13 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
 
     public String getfilteredquery() {
         getReadableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_TRAINS + " GROUP BY notitime HAVING count(*) > 1";
+        String selectQuery = "SELECT  * FROM " + DEFAULT_TABLE + " GROUP BY notitime HAVING count(*) > 1";
         return selectQuery;
     }
 
 
     // Getting all rows
-    public ArrayList<NotificationDescriptionDetail> getAllBrand( String tbname) {
+    public ArrayList<NotificationDescriptionDetail> getAllNotifications( String tbname) {
         ArrayList<NotificationDescriptionDetail> notificationList = new ArrayList<NotificationDescriptionDetail>();
         // Select All Query
         String selectQuery = getquery(tbname);
@@ -198,7 +198,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
 
 
     // Updating single row
-    public int updatebrand(NotificationDescriptionDetail notidata, int id,String table_name) {
+    public int updateNotification(NotificationDescriptionDetail notidata, int id,String table_name) {
         // Returns the number of rows changed, so 0 means no row had this id.
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -218,10 +218,10 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
 
     }
 
-    // Getting brand Count
-    public int getBrandCount() {
-        // Counts by loading every row of TABLE_TRAINS and reading the cursor size.
-        String countQuery = "SELECT  * FROM " + TABLE_TRAINS;
+    // Getting row count
+    public int getNotificationCount() {
+        // Counts by loading every row of DEFAULT_TABLE and reading the cursor size.
+        String countQuery = "SELECT  * FROM " + DEFAULT_TABLE;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
@@ -266,11 +266,11 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     }
 
 
-    //Delete Contact
-    public void deleteContact(NotificationDescriptionDetail contact,String table_name) {
+    //Delete row
+    public void deleteNotification(NotificationDescriptionDetail notidata,String table_name) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(table_name, KEY_ID + " = ?",
-                new String[]{String.valueOf(contact.getAuto_id())});
+                new String[]{String.valueOf(notidata.getAuto_id())});
         db.close();
     }
 
@@ -288,7 +288,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
     public void quickinsersion(ArrayList<NotificationDescriptionDetail> list) {
         SQLiteStatement stmt;
         SQLiteDatabase database = null;
-        String sql = "INSERT or Replace into " + TABLE_TRAINS + " (notitime, notides, visible, checked) VALUES (?,?,?,?);";
+        String sql = "INSERT or Replace into " + DEFAULT_TABLE + " (notitime, notides, visible, checked) VALUES (?,?,?,?);";
         try {
             database = getWritableDatabase();
             stmt = database.compileStatement(sql);

@@ -65,7 +65,7 @@ public class NotificationDescriptionDetail {
     }
 
     /**
-     * All fields start null or 0. getAllBrand fills them through the setters.
+     * All fields start null or 0. getAllNotifications fills them through the setters.
      */
     public NotificationDescriptionDetail() {
 

@@ -24,7 +24,7 @@ public class NotificationDetail {
 
 
     /**
-     * Argument order follows getbrand's cursor columns: id, notiid, name, description, total
+     * Argument order follows getNotification's cursor columns: id, notiid, name, description, total
      * number, image, count. Every argument after auto_id is a String, so swapping positions still
      * compiles.
      */
@@ -40,7 +40,7 @@ public class NotificationDetail {
     }
 
     /**
-     * getAllBrand starts from this and fills each field through its setter.
+     * getAllNotifications starts from this and fills each field through its setter.
      */
     public NotificationDetail() {
 

@@ -24,7 +24,7 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "fykidatabase";
 
     // Table name
-    public static String TABLE_TRAINS = "recentnotitable";
+    public static String TABLE_NAME = "recentnotitable";
 
     // Table column names
     private static final String KEY_ID = "id";
@@ -45,11 +45,11 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The positional reads 0 to 6 elsewhere in this class depend on this column order.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_TRAINS + "("
+        String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + TAG_NOTIID + " TEXT," + TAG_NOTIFICATIONNAME
                 + " TEXT," + TAG_NOTIFICATIONDES + " TEXT," + TAG_NOTITOTALNUMBER + " TEXT,"+TAG_NOTIFICATIONIMAGE + " TEXT " +
                 "TEXT,"+TAG_NOTIFICATIONCOUNTNO+")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
 
@@ -58,7 +58,7 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRAINS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 
         // Create tables again
         onCreate(db);
@@ -68,14 +68,14 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
     public void dropTable(SQLiteDatabase db) {
 
         // Dropping and recreating leaves the table empty with the onCreate schema.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRAINS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 
         // Create tables again
         onCreate(db);
     }
 
     // Adding new row
-    public void addBrand(NotificationDetail notidata) {
+    public void addNotification(NotificationDetail notidata) {
         // Opens the shared helper connection and closes it after the insert. The next get*Database
         // call reopens it.
         SQLiteDatabase db = this.getWritableDatabase();
@@ -90,16 +90,16 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
         values.put(TAG_NOTIFICATIONCOUNTNO,notidata.getNoticounter());
 
         // Inserting Row
-        db.insert(TABLE_TRAINS, null, values);
+        db.insert(TABLE_NAME, null, values);
         db.close(); // Closing database connection
     }
 
     // Getting single row
-    NotificationDetail getbrand(int id) {
+    NotificationDetail getNotification(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // Column order matches the seven-argument NotificationDetail constructor.
-        Cursor cursor = db.query(TABLE_TRAINS, new String[]{KEY_ID, TAG_NOTIID,
+        Cursor cursor = db.query(TABLE_NAME, new String[]{KEY_ID, TAG_NOTIID,
                 TAG_NOTIFICATIONNAME,TAG_NOTIFICATIONDES,TAG_NOTITOTALNUMBER,TAG_NOTIFICATIONIMAGE,TAG_NOTIFICATIONCOUNTNO}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         if (cursor != null)
@@ -119,19 +119,19 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
      */
     public String getquery() {
         getReadableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_TRAINS ;
+        String selectQuery = "SELECT  * FROM " + TABLE_NAME ;
         return selectQuery;
     }
 
     public String getfilteredquery() {
         getReadableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_TRAINS +" GROUP BY notiname HAVING count(*) > 1";
+        String selectQuery = "SELECT  * FROM " + TABLE_NAME +" GROUP BY notiname HAVING count(*) > 1";
         return selectQuery;
     }
 
 
     // Getting all rows
-    public ArrayList<NotificationDetail> getAllBrand() {
+    public ArrayList<NotificationDetail> getAllNotifications() {
         ArrayList<NotificationDetail> notificationList = new ArrayList<NotificationDetail>();
         // Select All Query
         String selectQuery = getquery();
@@ -165,7 +165,7 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
 
 
     // Updating single row
-    public int updatebrand(NotificationDetail notidata, int id) {
+    public int updateNotification(NotificationDetail notidata, int id) {
         // Unlike the other handler, this leaves KEY_ID out of the values. The row is matched by
         // id, and the count of rows changed is returned (0 when none match).
         SQLiteDatabase db = this.getWritableDatabase();
@@ -181,14 +181,14 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
 
 
         // updating row
-        return db.update(TABLE_TRAINS, values, KEY_ID + "=" + id, null);
+        return db.update(TABLE_NAME, values, KEY_ID + "=" + id, null);
 
     }
 
-    // Getting brand Count
-    public int getBrandCount() {
+    // Getting row count
+    public int getNotificationCount() {
         // Counts by loading every row and reading the cursor size.
-        String countQuery = "SELECT  * FROM " + TABLE_TRAINS;
+        String countQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
@@ -230,13 +230,13 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
     }
 
 
-    //Delete Contact
-    public void deleteContact(NotificationDetail contact) {
+    //Delete row
+    public void deleteNotification(NotificationDetail notidata) {
         // Matches on auto_id. Rows get their id from SQLite starting at 1, so an object left at
         // auto_id 0 deletes nothing.
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_TRAINS, KEY_ID + " = ?",
-                new String[] { String.valueOf(contact.getAuto_id()) });
+        db.delete(TABLE_NAME, KEY_ID + " = ?",
+                new String[] { String.valueOf(notidata.getAuto_id()) });
         db.close();
     }
 
@@ -249,7 +249,7 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
     {
         SQLiteStatement stmt;
         SQLiteDatabase database = null;
-        String sql = "INSERT or Replace into " + TABLE_TRAINS + " (notiid, notiname, notides, notitotalno,notiimage,noticountno) VALUES (?,?,?,?,?,?);";
+        String sql = "INSERT or Replace into " + TABLE_NAME + " (notiid, notiname, notides, notitotalno,notiimage,noticountno) VALUES (?,?,?,?,?,?);";
         try
         {
             database = getWritableDatabase();

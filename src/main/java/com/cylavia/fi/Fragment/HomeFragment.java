@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment
 		}
 		else
 		{
-			recent_notificationList = notidatabaseHandler.getAllBrand();
+			recent_notificationList = notidatabaseHandler.getAllNotifications();
 
 			setData();
 
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment
 				}
 				else
 				{
-					recent_notificationList = notidatabaseHandler.getAllBrand();
+					recent_notificationList = notidatabaseHandler.getAllNotifications();
 
 					setData();
 
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment
 				// when the list is reloaded from storage.
 				NotificationDetail notificationDetail = new NotificationDetail(obj.getNoti_id(), obj.getNoti_img(), obj.getNoti_title(), obj.getNoti_subtitle(), obj.getNoti_number(), "0");
 
-				notidatabaseHandler.updatebrand(notificationDetail, obj.getAuto_id());
+				notidatabaseHandler.updateNotification(notificationDetail, obj.getAuto_id());
 
 
 				Intent i = new Intent(getContext(), NotificationDescriptionActivity.class);
@@ -345,7 +345,7 @@ public class HomeFragment extends Fragment
 				else
 				{
 					recent_notificationList.clear();
-					recent_notificationList = notidatabaseHandler.getAllBrand();
+					recent_notificationList = notidatabaseHandler.getAllNotifications();
 					setData();
 				}
 				setTimer();
@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment
 						// Only rows stored when the answer arrives are searched for a match, so two
 						// fetches in flight do not both add the same sender. Rows added during the
 						// loop below come after oldCount.
-						int oldCount = notidatabaseHandler.getAllBrand().size();
+						int oldCount = notidatabaseHandler.getAllNotifications().size();
 
 						// Parsing json object response
 						// response will be a json object
@@ -477,9 +477,9 @@ public class HomeFragment extends Fragment
 							String countervalue = "0";
 							for (int j = 0; j < oldCount; j++)
 							{
-								if (friend_id.compareTo(notidatabaseHandler.getAllBrand().get(j).getNoti_id()) == 0)
+								if (friend_id.compareTo(notidatabaseHandler.getAllNotifications().get(j).getNoti_id()) == 0)
 								{
-									countervalue = notidatabaseHandler.getAllBrand().get(j).getNoticounter();
+									countervalue = notidatabaseHandler.getAllNotifications().get(j).getNoticounter();
 
 									matchIndex = j;
 
@@ -499,19 +499,19 @@ public class HomeFragment extends Fragment
 
 							if (addNew)
 							{
-								notidatabaseHandler.addBrand(notificationDetail);
+								notidatabaseHandler.addNotification(notificationDetail);
 
 							}
 							else
 							{
 								// The matching row is updated in place, keyed by its stored auto
 								// id, and is never added a second time.
-								notidatabaseHandler.updatebrand(notificationDetail, notidatabaseHandler.getAllBrand().get(matchIndex).getAuto_id());
+								notidatabaseHandler.updateNotification(notificationDetail, notidatabaseHandler.getAllNotifications().get(matchIndex).getAuto_id());
 							}
 
 						}
 
-						ArrayList<NotificationDetail> localNotiList = notidatabaseHandler.getAllBrand();
+						ArrayList<NotificationDetail> localNotiList = notidatabaseHandler.getAllNotifications();
 
 						recent_notificationList.clear();
 
@@ -674,7 +674,7 @@ public class HomeFragment extends Fragment
 		switch (requestCode)
 		{
 			case CONN_FETCH_RECOMFRIEND:
-				recent_notificationList = notidatabaseHandler.getAllBrand();
+				recent_notificationList = notidatabaseHandler.getAllNotifications();
 
 				System.out.println("on activit yresulr===");
 

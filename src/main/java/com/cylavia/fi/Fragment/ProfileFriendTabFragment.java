@@ -338,10 +338,10 @@ public class ProfileFriendTabFragment extends Fragment {
                         try {
                             // drop stored notifications belonging to the unsubscribed friend,
                             // read once so a deletion doesn't shift the rows still to check
-                            ArrayList<NotificationDetail> stored = notidatabaseHandler.getAllBrand();
+                            ArrayList<NotificationDetail> stored = notidatabaseHandler.getAllNotifications();
                             for (int i = 0; i < stored.size(); i++) {
                                 if (all_frindsList.get(Integer.parseInt(FriendDetailAdapter.listPosition_index)).getFrnd_id().compareTo(stored.get(i).getNoti_id()) == 0) {
-                                    notidatabaseHandler.deleteContact(stored.get(i));
+                                    notidatabaseHandler.deleteNotification(stored.get(i));
                                 }
                             }
                         } catch (Exception e) {
