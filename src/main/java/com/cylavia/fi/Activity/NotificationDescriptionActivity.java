@@ -562,10 +562,10 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
                                 if (notidesAdapter != null) {
                                     notidesAdapter.notifyDataSetChanged();
                                 }
-                                // after1min schedules a step one second later. When online it
-                                // starts the polling timer, and when offline it reloads from the
-                                // database.
-                                after1min();
+                                // startTimerAfterDelay schedules a step one second later. When
+                                // online it starts the polling timer, and when offline it reloads
+                                // from the database.
+                                startTimerAfterDelay();
                                 tv_thereis_no_msg.setVisibility(View.GONE);
                             } else {
                                 System.out.println("responce code isss====" + rescode);
@@ -727,7 +727,8 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
 
     public void setTimer() {
         final int delay = 1000; //milliseconds
-        // A new timer replaces the running one, so each fetch's after1min leaves one chain.
+        // A new timer replaces the running one, so each fetch's startTimerAfterDelay leaves one
+        // chain.
         handler.removeCallbacks(runnableCode);
         runnableCode = new Runnable() {
             public void run() {
@@ -750,7 +751,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
         handler.post(runnableCode);
 
     }
-    public void after1min(){
+    public void startTimerAfterDelay(){
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

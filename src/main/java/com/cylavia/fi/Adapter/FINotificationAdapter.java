@@ -28,12 +28,12 @@ public class FINotificationAdapter extends BaseAdapter {
 	private ArrayList<NotificationDetail> full_notificationList;
 	FINotificationListActivity fiNotificationListActivity;
 	String short_name;
-	public FINotificationAdapter(Context mainActivity,
-			ArrayList<NotificationDetail> full_notificationchat_list,FINotificationListActivity integrationRequestListAcitvity) {
+	public FINotificationAdapter(Context context,
+			ArrayList<NotificationDetail> full_notificationchat_list,FINotificationListActivity fiNotificationListActivity) {
 
 		this.full_notificationList = full_notificationchat_list;
-		this.context = mainActivity;
-		this.fiNotificationListActivity = integrationRequestListAcitvity;
+		this.context = context;
+		this.fiNotificationListActivity = fiNotificationListActivity;
 
 
 		inflater = (LayoutInflater) context

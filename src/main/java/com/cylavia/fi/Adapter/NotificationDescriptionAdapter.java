@@ -64,7 +64,7 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 	CardView cardView;
 	LinearLayout liner_lay ;
 	int width;
-	StorageClass store_ilemage;
+	StorageClass storage;
 	View layloutView;
 	String table_name;
 	int newpos;
@@ -88,7 +88,7 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 		// selection mode is on.
 		width = UtilData.getPercent(UtilData.screenWith, 87);
 
-		store_ilemage=new StorageClass(context);
+		storage=new StorageClass(context);
 	}
 
 	@Override

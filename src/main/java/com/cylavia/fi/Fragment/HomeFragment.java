@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment
 			}
 		});
 
-		after1min();
+		startTimerAfterDelay();
 
 		return rootView;
 	}// on create view
@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment
 	 * Waits 10,000 ms before starting the timer. When offline, it first refills the list from
 	 * stored rows.
 	 */
-	public void after1min()
+	public void startTimerAfterDelay()
 	{
 		handler.postDelayed(new Runnable()
 		{

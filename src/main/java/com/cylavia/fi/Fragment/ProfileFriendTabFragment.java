@@ -88,7 +88,7 @@ public class ProfileFriendTabFragment extends Fragment {
         sideBar = (WaveSideBar) rootView.findViewById(R.id.side_bar);
         relativelayout_frindlist = (RelativeLayout) rootView.findViewById(R.id.id_relativelayout_frindlist);
         relativelayout_frind_text = (RelativeLayout) rootView.findViewById(R.id.id_relativelayout_frind_text);
-        after1min();
+        startTimerAfterDelay();
         mSwipyRefreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipyrefreshlayout123);
         mSwipyRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -568,7 +568,7 @@ public class ProfileFriendTabFragment extends Fragment {
      * Delays the start of the polling timer by 10000 ms. The first poll therefore comes 10 seconds
      * after the view is created, and later polls follow every 10 seconds.
      */
-    public void after1min() {
+    public void startTimerAfterDelay() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -89,7 +89,7 @@ public class ProfileNewFriendTabFragment extends Fragment {
         pb_newfrnd.setVisibility(View.VISIBLE);
 
         // Polling starts 10 seconds (10000 ms) after the view is created, not right away.
-        after1min();
+        startTimerAfterDelay();
 
         mSwipyRefreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipyrefreshlayout);
         mSwipyRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
@@ -387,7 +387,7 @@ public class ProfileNewFriendTabFragment extends Fragment {
         handler.post(runnableCode);
     }
 
-    public void after1min() {
+    public void startTimerAfterDelay() {
         handler.postDelayed(new Runnable() {
             public void run() {
                 setTimer();

@@ -82,7 +82,7 @@ public class UnsubscribeDialog extends DialogFragment {
         return rootView;
     }
 
-    private void sendTokenToServer(String usnename) {
+    private void sendTokenToServer(String mobile) {
 
         SharedPreferences spref = getActivity().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         // null when no token is stored. org.json's put with a null value drops the key, so the
@@ -91,7 +91,7 @@ public class UnsubscribeDialog extends DialogFragment {
 
         JSONObject parameters = new JSONObject();
         try {
-            parameters.put("mobile", usnename);
+            parameters.put("mobile", mobile);
             parameters.put("token", token);
 
         } catch (JSONException e) {
