@@ -149,14 +149,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jsonObject = response;
-
-                            String rescode = jsonObject.getString("resp_code");
-                            String respmsg = jsonObject.getString("resp_msg");
+                            String rescode = response.getString("resp_code");
+                            String respmsg = response.getString("resp_msg");
 
                             if (rescode.compareTo("200") == 0) {
 
-                                server_otpforgotpass=jsonObject.getString("otp");
+                                server_otpforgotpass=response.getString("otp");
 
                                 Toast.makeText(ForgotPasswordActivity.this, respmsg,
                                         Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -182,10 +183,10 @@ public class LoginActivity extends AppCompatActivity {
         if (!islanguageselected)
         {
             Resources res = getApplicationContext().getResources();
-            res.getDisplayMetrics();
+            DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
             conf.locale = new Locale("en");
-            res.updateConfiguration(conf, res.getDisplayMetrics());
+            res.updateConfiguration(conf, dm);
 
         }
         else
@@ -194,19 +195,19 @@ public class LoginActivity extends AppCompatActivity {
             if (whichlanguage==1)
             {
                 Resources res = getApplicationContext().getResources();
-                res.getDisplayMetrics();
+                DisplayMetrics dm = res.getDisplayMetrics();
                 Configuration conf = res.getConfiguration();
                 conf.locale = new Locale("en");
-                res.updateConfiguration(conf, res.getDisplayMetrics());
+                res.updateConfiguration(conf, dm);
 
             }
             else if (whichlanguage==2)
             {
                 Resources res = getApplicationContext().getResources();
-                res.getDisplayMetrics();
+                DisplayMetrics dm = res.getDisplayMetrics();
                 Configuration conf = res.getConfiguration();
                 conf.locale = new Locale("hi");
-                res.updateConfiguration(conf, res.getDisplayMetrics());
+                res.updateConfiguration(conf, dm);
             }
 
         }
@@ -259,12 +260,11 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jsonObject = response;
-                            String resp_code = jsonObject.getString("resp_code");
-                            String resp_mag = jsonObject.getString("resp_msg");
+                            String resp_code = response.getString("resp_code");
+                            String resp_mag = response.getString("resp_msg");
                             if (resp_code.compareTo("200") == 0) {
-                                server_version = jsonObject.getString("version");
-                                app_url=jsonObject.getString("url");
+                                server_version = response.getString("version");
+                                app_url=response.getString("url");
                                 String app_version=storage.getFrompreference("ver","");
                                 storage.saveInpreference("download_url",app_url);
                                 try {
@@ -315,18 +315,17 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jsonObject = response;
-                            String rescode=jsonObject.getString("resp_code");
-                            String respmsg=jsonObject.getString("resp_msg");
+                            String rescode=response.getString("resp_code");
+                            String respmsg=response.getString("resp_msg");
 
                             if (rescode.compareTo("200")==0)
                             {
 
-                                String username=jsonObject.getString("name");
-                                String user_image=jsonObject.getString("image");
-                                String useraddress=jsonObject.getString("address");
-                                String useremail=jsonObject.getString("email");
-                                String userpassword=jsonObject.getString("password");
+                                String username=response.getString("name");
+                                String user_image=response.getString("image");
+                                String useraddress=response.getString("address");
+                                String useremail=response.getString("email");
+                                String userpassword=response.getString("password");
 
 
                                 storage.saveInpreference("username",username);
@@ -413,9 +412,8 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jsonObject = response;
-                            String rescode = jsonObject.getString("resp_code");
-                            String respmsg = jsonObject.getString("resp_msg");
+                            String rescode = response.getString("resp_code");
+                            String respmsg = response.getString("resp_msg");
 
                             if (rescode.compareTo("200") == 0) {
 
@@ -463,7 +461,7 @@ public class LoginActivity extends AppCompatActivity {
 
         switch(requestCode)
         {
-            case 200:
+            case CONN_LOGIN:
                 userLogin();
                 break;
         }

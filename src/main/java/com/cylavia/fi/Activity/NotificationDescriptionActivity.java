@@ -315,12 +315,10 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
 
                     }
                     try {
-                        String textToShare = msg;
-
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/html");
                         intent.putExtra(Intent.EXTRA_SUBJECT, "sample");
-                        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(textToShare));
+                        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(msg));
                         startActivity(Intent.createChooser(intent, "Share"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -447,9 +445,6 @@ public class NotificationDescriptionActivity extends AppCompatActivity {
         listsortByTime();
 
         if (notiDesList.size() != 0 && !notiDesList.isEmpty()) {
-            for (int i = 0; i < notiDesList.size(); i++) {
-            }
-
             // A new adapter is created on every load, so the adapter can change between loads.
             notidesAdapter = new NotificationDescriptionAdapter(this, notiDesList, this, arr[0]);
             newswipe_lv.setAdapter(notidesAdapter);

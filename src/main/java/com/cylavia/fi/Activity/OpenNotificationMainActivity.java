@@ -31,7 +31,6 @@ public class OpenNotificationMainActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_arrow_back);
         applyFontForToolbarTitle();
-        applyFontForToolbarTitle();
         noti_name = (CustomTextViewRegular) findViewById(R.id.noti_name);
         noti_des = (CustomTextViewLight) findViewById(R.id.noti_des);
         ok_btn = (Button)findViewById(R.id.btn_ok);

@@ -115,11 +115,7 @@ public class SettingActivity extends AppCompatActivity {
         // The spinner index is the stored language minus one: 1 (English) selects index 0 and 2
         // (Hindi) selects index 1. whichlanguage is only read from preferences inside setLanguage,
         // so that call must come first.
-        if(whichlanguage==1){
-            langselectedSpinner.setSelection(whichlanguage-1);
-        }else{
-            langselectedSpinner.setSelection(whichlanguage-1);
-        }
+        langselectedSpinner.setSelection(whichlanguage-1);
         vibration_onoff.setChecked(true);
         // The stored choice stays; a first open stores "ON".
         vibrationvalue = storageClass.saveInpreference("vibration", storageClass.getFrompreference("vibration", "ON"));

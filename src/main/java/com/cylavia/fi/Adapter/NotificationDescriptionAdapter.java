@@ -77,7 +77,6 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 		this.notidesList = notidesList;
 		this.context = noificationDesActivity;
 		this.notificationDescriptionActivity=notificationDescriptionActivity;
-		this.notificationDescriptionAdapter=notificationDescriptionAdapter;
 		table_name=table;
 		viewTypeCount = Math.max(1, notidesList.size());
 		UtilData.initData(notificationDescriptionActivity);
@@ -172,12 +171,11 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 	@Override
 	public void fillValues(final int position, View convertView) {
 
-		View vi = convertView;
-		noti_des = (CustomTextViewLight)vi.findViewById(R.id.text_data);
-		timestamp = (RelativeTimeTextView)vi.findViewById(R.id.timestamp);
-		checkBox=(CheckBox)vi.findViewById(R.id.checkbox_id);
-		cardView=(CardView)vi.findViewById(R.id.card_view);
-		liner_lay=(LinearLayout)vi.findViewById(R.id.linerlay);
+		noti_des = (CustomTextViewLight)convertView.findViewById(R.id.text_data);
+		timestamp = (RelativeTimeTextView)convertView.findViewById(R.id.timestamp);
+		checkBox=(CheckBox)convertView.findViewById(R.id.checkbox_id);
+		cardView=(CardView)convertView.findViewById(R.id.card_view);
+		liner_lay=(LinearLayout)convertView.findViewById(R.id.linerlay);
 		noti_des.setMovementMethod(LinkMovementMethod.getInstance());
 
 		if(notificationDescriptionActivity.selectall_delet){
@@ -192,7 +190,7 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 			// catch swallows it.
 			DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH);
 			try {
-				date = (Date) formatter.parse(notidesList.get(position).getNotides_time());
+				date = formatter.parse(notidesList.get(position).getNotides_time());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -256,7 +254,7 @@ public class NotificationDescriptionAdapter extends BaseSwipeAdapter {
 		// A long press on any row switches every row into selection mode, because the flag is
 		// static. It also empties the selected list. Returning false leaves the long press
 		// unconsumed.
-		vi.setOnLongClickListener(new View.OnLongClickListener() {
+		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
 

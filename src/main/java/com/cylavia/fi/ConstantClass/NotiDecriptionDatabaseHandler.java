@@ -152,14 +152,12 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
      */
     public String getquery(String tblname) {
         getReadableDatabase();
-        String selectQuery = "SELECT  * FROM " + tblname;
-        return selectQuery;
+        return "SELECT  * FROM " + tblname;
     }
 
     public String getfilteredquery() {
         getReadableDatabase();
-        String selectQuery = "SELECT  * FROM " + DEFAULT_TABLE + " GROUP BY notitime HAVING count(*) > 1";
-        return selectQuery;
+        return "SELECT  * FROM " + DEFAULT_TABLE + " GROUP BY notitime HAVING count(*) > 1";
     }
 
 
@@ -213,8 +211,7 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
         values.put(TAG_MSGID,notidata.getMsgid());
 
         // updating row
-        int res = db.update(table_name, values, KEY_ID + "=" + id, null);
-        return res;
+        return db.update(table_name, values, KEY_ID + "=" + id, null);
 
     }
 

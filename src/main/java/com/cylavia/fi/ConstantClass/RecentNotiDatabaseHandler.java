@@ -119,14 +119,12 @@ public class RecentNotiDatabaseHandler extends SQLiteOpenHelper {
      */
     public String getquery() {
         getReadableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_NAME ;
-        return selectQuery;
+        return "SELECT  * FROM " + TABLE_NAME ;
     }
 
     public String getfilteredquery() {
         getReadableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_NAME +" GROUP BY notiname HAVING count(*) > 1";
-        return selectQuery;
+        return "SELECT  * FROM " + TABLE_NAME +" GROUP BY notiname HAVING count(*) > 1";
     }
 
 

@@ -66,19 +66,16 @@ public class StorageClass {
      */
     public boolean getBooleanFrompreference(String key,boolean defaultvalue) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mcontext);
-        boolean value= settings.getBoolean(key, defaultvalue);
-        return value;
+        return settings.getBoolean(key, defaultvalue);
     }
 
     public int getintFrompreference(String key,int defaultvalue) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mcontext);
-        int value = settings.getInt(key, defaultvalue);
-        return value;
+        return settings.getInt(key, defaultvalue);
     }
 
     public String getFrompreference(String key,String defaultvalue) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mcontext);
-        String value = settings.getString(key, defaultvalue);
-        return value;
+        return settings.getString(key, defaultvalue);
     }
 }

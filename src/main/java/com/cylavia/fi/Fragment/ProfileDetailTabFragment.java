@@ -333,7 +333,6 @@ public class ProfileDetailTabFragment extends Fragment {
                     textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
                     snackbar.show();
                 } catch (Exception e) {
-                    String msg = e.getMessage();
                 }
             }
         } catch (Exception exc) {
