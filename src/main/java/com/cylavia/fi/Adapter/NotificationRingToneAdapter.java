@@ -23,13 +23,13 @@ public class NotificationRingToneAdapter extends BaseAdapter {
 
 	SettingActivity settingActivity;
 
-	public NotificationRingToneAdapter(Context settingActivity, int list[], String ringtone_name[],
-			SettingActivity settingLangActivity) {
+	public NotificationRingToneAdapter(Context context, int list[], String ringtone_name[],
+			SettingActivity settingActivity) {
 
 		this.ringtone_name = ringtone_name;
 		this.ringtoneList = list;
-		this.context = settingActivity;
-		this.settingActivity = settingLangActivity;
+		this.context = context;
+		this.settingActivity = settingActivity;
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

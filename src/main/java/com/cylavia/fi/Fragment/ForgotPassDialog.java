@@ -204,9 +204,7 @@ public class ForgotPassDialog extends DialogFragment {
 
             }
         });
-        AppController.getInstance().
-
-                addToRequestQueue(req);
+        AppController.getInstance().addToRequestQueue(req);
 
     }
 

@@ -55,8 +55,7 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
     public ContactsViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.profile_friendtab_item_contact, viewGroup, false);
-        ContactsViewHolder contactsViewHolder = new ContactsViewHolder(view);
-        return contactsViewHolder;
+        return new ContactsViewHolder(view);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class NewFriendDetailAdapter extends RecyclerView.Adapter<NewFriendDetail
     public ContactsViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.profile_newfriendtab_item_contact, viewGroup, false);
-        ContactsViewHolder contactsViewHolder = new ContactsViewHolder(view);
-        return contactsViewHolder;
+        return new ContactsViewHolder(view);
     }
 
     @Override
