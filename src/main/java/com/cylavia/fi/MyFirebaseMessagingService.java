@@ -41,20 +41,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         String clientid = data.get("clientid"), name = data.get("name"), message = data.get("message");
 
-        RecentNotiDatabaseHandler handler = new RecentNotiDatabaseHandler(this);
+        RecentNotiDatabaseHandler notidatabaseHandler = new RecentNotiDatabaseHandler(this);
         NotificationDetail known = null;
-        for (NotificationDetail row : handler.getAllNotifications()) {
+        for (NotificationDetail row : notidatabaseHandler.getAllNotifications()) {
             if (row.getNoti_id().equals(clientid)) {
                 known = row;
                 break;
             }
         }
         if (known == null) {
-            handler.addNotification(new NotificationDetail(clientid, null, name, message, "1", "1"));
+            notidatabaseHandler.addNotification(new NotificationDetail(clientid, null, name, message, "1", "1"));
         } else {
             String counter = String.valueOf(Integer.parseInt(known.getNoticounter()) + 1);
-            handler.updateNotification(new NotificationDetail(clientid, known.getNoti_img(), known.getNoti_title(), message,
-                    known.getNoti_number(), counter), known.getAuto_id());
+            notidatabaseHandler.updateNotification(new NotificationDetail(clientid, known.getNoti_img(),
+                    known.getNoti_title(), message, known.getNoti_number(), counter), known.getAuto_id());
         }
 
         HomeFragment.isFetchNotification = true;

@@ -293,8 +293,8 @@ public class FINotificationListActivity extends AppCompatActivity {
 					if (resp_code.compareTo("200") == 0) {
 
 						// Counted when the response arrives, so a fetch in flight elsewhere cannot
-						// make both add the same sender. Indexes below assume getAllNotifications returns
-						// rows in the same order on every call.
+						// make both add the same sender. Indexes below assume getAllNotifications
+						// returns rows in the same order on every call.
 						int oldCount = notidatabaseHandler.getAllNotifications().size();
 
 						normaljsonarray = response.getJSONArray("list");

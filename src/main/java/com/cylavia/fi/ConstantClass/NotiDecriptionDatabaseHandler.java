@@ -71,8 +71,8 @@ public class NotiDecriptionDatabaseHandler extends SQLiteOpenHelper {
             // the db parameter.
             db = getWritableDatabase();
 
-            // Same columns in the same order as onCreate, so the positional reads in getAllNotifications
-            // work on any of these tables.
+            // Same columns in the same order as onCreate, so the positional reads in
+            // getAllNotifications work on any of these tables.
             String CREATE_TABLE = "CREATE TABLE " + Table_Name + "("
                     + KEY_ID + " INTEGER PRIMARY KEY," + TAG_NOTIFICATIONTIME + " TEXT," + TAG_NOTIFICATIONDES
                     + " TEXT,"+TAG_VISIBIE+" TEXT,"+TAG_CHECKED+" TEXT,"+TAG_MSGID+" TEXT" + ")";
